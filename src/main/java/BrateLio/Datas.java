@@ -613,7 +613,7 @@ public class Datas {
                                 // DownloadApp gets the progress bar, and the check below reads its
                                 // value at the moment of the click. The banner hides on a click
                                 // only if progress is already at 99 or more.
-                                info.DownloadApp(context, progress, "https://downloads.example/app.apk");
+                                info.DownloadApp(context, progress, context.getString(R.string.update_url));
                                 if (progress.getProgress() >= 99) {
                                     layout.setVisibility(View.INVISIBLE);
                                 }

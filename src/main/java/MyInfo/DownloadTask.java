@@ -65,9 +65,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             input = connection.getInputStream();
 
             if (dl == 1)
-                output = new FileOutputStream("/sdcard/BellaVex/my_musics/" + FileName);
+                output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/BellaVex/my_musics/" + FileName);
             else {
-                output = new FileOutputStream("/sdcard/BellaVex/app/" + FileName);
+                output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/BellaVex/app/" + FileName);
             }
 
             byte data[] = new byte[4096];

@@ -181,7 +181,7 @@ public class Info {
 
     //DownloadMP3
     public void DownloadMP3(Context context, ProgressBar mProgress, String songURL) {
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BellaVex/my_musics/" + songURL.substring(32));
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BellaVex/my_musics/" + getFileName(songURL));
         if (file.exists()) {
             setToasty();
             Toasty.error(context, "این آهنگ قبلا دانلود شده است.", Toast.LENGTH_SHORT, false).show();

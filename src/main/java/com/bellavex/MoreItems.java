@@ -46,13 +46,13 @@ public class MoreItems extends BaseActivity {
         txtHeader.setText(topic);
 
         // Only these four exact titles load data. Any other topic leaves the list empty.
-        if(topic.equals("برترین های روز")){
+        if(topic.equals("بهترین های روز")){
             datas.getCat(this, recyMore, false, 50, "day");
-        }else if(topic.equals("برترین های هفته")){
+        }else if(topic.equals("بهترین های هفته")){
             datas.getCat(this, recyMore, false, 50, "week");
-        }else if(topic.equals("برترین های ماه")){
+        }else if(topic.equals("بهترین های ماه")){
             datas.getCat(this, recyMore, false, 50, "month");
-        }else if(topic.equals("برترین های سال")){
+        }else if(topic.equals("بهترین های سال")){
             datas.getCat(this, recyMore, false, 50, "year");
         }
     }

@@ -39,7 +39,7 @@ public class database extends SQLiteOpenHelper {
      * Evaluated when the class is first loaded, so the MyApplication instance must already exist
      * by then.
      */
-    public static final String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/databases/";
+    public static final String path = MyApplication.getInstance().getDatabasePath(database.Name).getParent() + "/";
     public static final String Name = "music";
     private static database mHelper;
     private static SQLiteDatabase mDb;
