@@ -1,0 +1,67 @@
+package com.bellavex;
+
+import com.welrilor.xplayerservice.MusicService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import webapi.WebApiServer;
+
+/**
+ * Base of the app's tests: each test is a new run of the app's process, against the web API
+ * stand-in started on the data the test gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected WebApiServer server;
+
+    /**
+     * Robolectric keeps the app's classes loaded between tests but gives each test new folders, so
+     * what a new process would not have is cleared: the open database, the service instance, and
+     * database.path, fixed at the first test's folder, is pointed at this test's.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        clear(database.class, "mDb");
+        clear(database.class, "mHelper");
+        clear(MusicService.class, "instance");
+        Path now = RuntimeEnvironment.getApplication().getDatabasePath(database.Name).getParentFile().toPath();
+        Path fixed = new File(database.path).toPath();
+        Files.createDirectories(now);
+        if (!fixed.equals(now)) {
+            Files.createDirectories(fixed.getParent());
+            Files.deleteIfExists(fixed);
+            Files.createSymbolicLink(fixed, now);
+        }
+    }
+
+    /** Starts the web API stand-in on the given data file text (see WebApiServer for its form). */
+    protected WebApiServer serve(String json) throws IOException {
+        Path data = Files.createTempFile("data", ".json");
+        Files.writeString(data, json);
+        server = WebApiServer.start(data);
+        return server;
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
