@@ -54,6 +54,7 @@ public class PopularFragment extends Fragment {
 
         recyVocalist = view.findViewById(R.id.recyVocalist);
         recyVocalistMusic = view.findViewById(R.id.recyVocalistMusic);
+        headerPopular = view.findViewById(R.id.headerPopular);
         btnSearch = view.findViewById(R.id.btnSearch);
         etSearch = view.findViewById(R.id.etSearch);
 
