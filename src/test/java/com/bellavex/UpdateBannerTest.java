@@ -1,0 +1,57 @@
+package com.bellavex;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 2: the stand-in offers a version; the manifest's versionCode is 1. */
+public class UpdateBannerTest extends AppTest {
+
+    static String offering(int version) {
+        return MainActivityTest.DATA.replace("\"version_code\": 1", "\"version_code\": " + version);
+    }
+
+    @Test
+    public void aHigherVersionShowsTheBannerWhoseTapDownloadsAndOpensTheInstaller() throws Exception {
+        serve(offering(2));
+        MainActivity activity = Host.launch();
+        View banner = activity.findViewById(R.id.RlUpdate);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        banner.performClick();
+        Host.settle();
+        File apk = new File(Environment.getExternalStorageDirectory(), "BellaVex/app/bellavex.apk");
+        assertTrue(apk.length() > 0);
+        assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progressUpdate)).getProgress());
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // A second tap finds the file there and hides the finished banner.
+        banner.performClick();
+        assertEquals("این فایل قبلا دانلود شده است.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, banner.getVisibility());
+    }
+
+    @Test
+    public void anEqualOrLowerVersionShowsNoBanner() throws Exception {
+        for (int version : new int[]{1, 0}) {
+            serve(offering(version));
+            MainActivity activity = Host.launch();
+            assertEquals(View.GONE, activity.findViewById(R.id.RlUpdate).getVisibility());
+            server.stop();
+        }
+    }
+}
