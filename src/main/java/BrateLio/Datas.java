@@ -372,8 +372,10 @@ public class Datas {
                 adapterVocalistMusic = new AdapterVocalistMusic(context, musics, false, false, false);
                 recyclerView.setAdapter(adapterVocalistMusic);
                 // Popular's progress bar is hidden only when a response arrives. On failure it
-                // stays visible.
-                Popular.progress.setVisibility(View.INVISIBLE);
+                // stays visible. MusicList uses this list too, before any Popular may exist.
+                if (Popular.progress != null) {
+                    Popular.progress.setVisibility(View.INVISIBLE);
+                }
 
             }
 
