@@ -287,7 +287,7 @@ public class Datas {
                     music.setText(response.body().get(0).getName());
                     vocalist.setText(response.body().get(0).getSinger());
 
-                    PlayMusic.url32 = response.body().get(0).getLink_128();
+                    PlayMusic.url32 = response.body().get(0).getOnline();
                     PlayMusic.url128 = response.body().get(0).getLink_128();
                     PlayMusic.url320 = response.body().get(0).getLink_320();
                     PlayMusic.matn = response.body().get(0).getMatn();
