@@ -23,11 +23,12 @@ import webapi.WebApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected WebApiServer server;
+    private static Path first;
 
     /**
      * Robolectric keeps the app's classes loaded between tests but gives each test new folders, so
      * what a new process would not have is cleared: the open database, the service instance, and
-     * database.path, fixed at the first test's folder, is pointed at this test's.
+     * the first test's folder, where database.path was fixed, is emptied and pointed at this test's.
      */
     @Before
     public void newProcess() throws Exception {
@@ -35,12 +36,17 @@ public abstract class AppTest {
         clear(database.class, "mHelper");
         clear(MusicService.class, "instance");
         Path now = RuntimeEnvironment.getApplication().getDatabasePath(database.Name).getParentFile().toPath();
-        Path fixed = new File(database.path).toPath();
         Files.createDirectories(now);
-        if (!fixed.equals(now)) {
-            Files.createDirectories(fixed.getParent());
-            Files.deleteIfExists(fixed);
-            Files.createSymbolicLink(fixed, now);
+        if (first == null)
+            first = now;
+        if (!first.equals(now)) {
+            Files.createDirectories(first.getParent());
+            File[] left = first.toFile().listFiles();
+            if (left != null)
+                for (File f : left)
+                    f.delete();
+            Files.deleteIfExists(first);
+            Files.createSymbolicLink(first, now);
         }
     }
 
