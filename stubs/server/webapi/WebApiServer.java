@@ -19,7 +19,8 @@ package webapi;
  *   albums:   [{id, name, singer}]                          singer = a singer id
  *   songs:    [{id, name, singer, album?, age_days, likes, file?, qualities?, matn?, color?, cat?}]
  *             age_days: days since it came out (0 = today); file: ASCII name of its audio files
- *             (default song<id>); qualities: the links it has, of 64, 128, 320 (default all three)
+ *             (default song<id>; a space is %20 in its links); qualities: the links it has, of
+ *             64, 128, 320 (default all three)
  *             color: its cover's colour, #RRGGBB (singers too); cat: a category getNewMusic.php's
  *             cat picks ("top" lists all songs)
  *   comments: [{post_id, commenter, comment_content}]
@@ -404,8 +405,9 @@ public class WebApiServer {
         m.put("vocalist_id", singer.id);
         m.put("image", BASE + "files/img/" + s.id + ".png");
         m.put("image400", BASE + "files/img/" + s.id + "-400.png");
-        m.put("online", BASE + "files/mp3/" + s.file + "-online.mp3");
-        for (int q : QUALITIES) m.put("link_" + q, s.qualities.contains(q) ? BASE + "files/mp3/" + s.file + "-" + q + ".mp3" : "");
+        String file = s.file.replace(" ", "%20");
+        m.put("online", BASE + "files/mp3/" + file + "-online.mp3");
+        for (int q : QUALITIES) m.put("link_" + q, s.qualities.contains(q) ? BASE + "files/mp3/" + file + "-" + q + ".mp3" : "");
         m.put("matn", s.matn);
         m.put("comments", commentCount(s.id));
         m.put("likes", s.likes);
