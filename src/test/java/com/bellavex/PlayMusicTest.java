@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.getkeepsafe.taptargetview.TapTargetView;
-
 import com.welrilor.xplayerservice.MusicService;
 
 import org.junit.Test;

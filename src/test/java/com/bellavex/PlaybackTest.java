@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.welrilor.xplayerservice.MusicService;
 
@@ -110,7 +111,7 @@ public class PlaybackTest extends PlayerCase {
         View n = notification();
         assertEquals("باران", text(n.findViewById(R.id.notification_track_name)));
         assertEquals("آرش", text(n.findViewById(R.id.notification_artist_name)));
-        assertNotNull(((android.widget.ImageView) n.findViewById(R.id.notification_album_art)).getDrawable());
+        assertNotNull(((ImageView) n.findViewById(R.id.notification_album_art)).getDrawable());
         press(R.id.notification_button_next);
         assertEquals(link("darya-online"), playing());
         assertEquals("دریا", text(PlayMusic.txtMusictName));
