@@ -338,7 +338,7 @@ public class database extends SQLiteOpenHelper {
             do {
                 ModelMusic model = new ModelMusic();
                 model.setId(cursor.getInt(cursor.getColumnIndex("post_id")));
-                model.setName(cursor.getString(cursor.getColumnIndex("name")));
+                model.setVocalist(cursor.getString(cursor.getColumnIndex("name")));
                 model.setCover(cursor.getString(cursor.getColumnIndex("cover")));
                 list.add(model);
             } while (cursor.moveToNext());
