@@ -147,7 +147,7 @@ public class Info {
         Intent I = new Intent();
         I.setAction(Intent.ACTION_SEND);
 
-        I.putExtra("android.intent.extra.SUBJECT", txt);
+        I.putExtra("android.intent.extra.TEXT", txt);
         I.setType("text/plain");
         context.startActivity(Intent.createChooser(I, "اشتراک گذاری با ..."));
     }
