@@ -53,7 +53,7 @@ public class MyPushListener extends BroadcastReceiver {
                 context.startActivity(newMusic);
             } else {
                 database.insertNewNotify("notif", json.optInt("post_id"), json.optString("subject"),
-                        json.optString("description"), json.optString("img"), json.optString("link"));
+                        json.optString("description"), json.optString("img", null), json.optString("link"));
                 new Info(context).badge();
             }
         } catch (JSONException e) {

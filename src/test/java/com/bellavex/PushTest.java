@@ -89,6 +89,9 @@ public class PushTest extends Screens {
         assertEquals(21, subjects.size());
         assertEquals("خبر 21", subjects.get(0));
         assertEquals("خبر 1", subjects.get(20));
+        // A message without an image opens its dialog too.
+        tap(rows(list).get(0), R.id.Row);
+        assertEquals("خبر 21", text(dialogView(), R.id.txtSubject));
     }
 
     /** Delivers a push message as the push service does. */
