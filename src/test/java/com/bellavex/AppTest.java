@@ -1,5 +1,7 @@
 package com.bellavex;
 
+import android.widget.ImageView;
+
 import com.welrilor.xplayerservice.MusicService;
 
 import org.junit.After;
@@ -15,6 +17,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import webapi.WebApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: each test is a new run of the app's process, against the web API
@@ -63,6 +67,11 @@ public abstract class AppTest {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /** The drawable resource an image view shows. */
+    static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

@@ -2,7 +2,6 @@ package com.bellavex;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -34,10 +33,6 @@ abstract class PlayerCase extends AppTest {
 
     static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    static int icon(ImageView v) {
-        return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
     static String link(String file) {

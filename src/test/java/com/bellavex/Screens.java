@@ -71,10 +71,6 @@ abstract class Screens extends AppTest {
         return view.getDrawable();
     }
 
-    static int icon(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
