@@ -13,7 +13,7 @@ package webapi;
  * Tests: WebApiServer.start(path) ... stop(); lastCode(phone) gives the last activation code, which
  * register.php also prints (the SMS gateway's stand-in).
  *
- * Data file (JSON; songs and singers share one id space):
+ * Data file (JSON; songs, singers and albums share one id space):
  *   version_code: the app version it offers (version.php, getUpdate.php)
  *   singers:  [{id, name, followers, color?}]
  *   albums:   [{id, name, singer}]                          singer = a singer id
@@ -132,7 +132,11 @@ public class WebApiServer {
     private WebApiServer(Data data) throws IOException {
         versionCode = data.version_code;
         for (Singer s : data.singers) singers.put(s.id, s);
-        for (Album a : data.albums) albums.put(a.id, a);
+        for (Album a : data.albums) {
+            if (!singers.containsKey(a.singer))
+                throw new IllegalArgumentException("album " + a.id + " has no singer " + a.singer);
+            albums.put(a.id, a);
+        }
         for (Song s : data.songs) {
             if (singers.containsKey(s.id) || songs.put(s.id, s) != null)
                 throw new IllegalArgumentException("id used twice: " + s.id);
@@ -278,6 +282,17 @@ public class WebApiServer {
                 int id = num(p, "post_id");
                 int singer = singers.containsKey(id) ? id : songs.containsKey(id) ? songs.get(id).singer : -1;
                 return songList(songs.values().stream().filter(s -> s.singer == singer), NEWEST, Integer.MAX_VALUE);
+            }
+            case "getPopularAlbum.php": {
+                int singer = num(p, "vocalist_id");
+                return albums.values().stream().filter(a -> a.singer == singer).map(a -> {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", a.id);
+                    m.put("name", a.name);
+                    m.put("vocalist", singers.get(a.singer).name);
+                    m.put("cover", BASE + "files/img/" + a.id + ".png");
+                    return m;
+                }).collect(Collectors.toList());
             }
             case "getAlbumVocalistMusic.php": {
                 int album = num(p, "album_id");
@@ -462,7 +477,7 @@ public class WebApiServer {
 
     // ---------------------------------------------------------------- files
 
-    // mp3/<file>-<64|128|320|online>.mp3, img/<id>.png, img/<id>-400.png, bellavex.apk
+    // mp3/<file>-<64|128|320|online>.mp3, img/<id>.png (a song, singer or album), img/<id>-400.png, bellavex.apk
     private byte[] file(String name) {
         byte[] cached = files.get(name);
         if (cached != null) return cached;
@@ -493,7 +508,7 @@ public class WebApiServer {
             try {
                 int id = Integer.parseInt(stem.replace("-400", ""));
                 String color = songs.containsKey(id) ? songs.get(id).color : singers.containsKey(id) ? singers.get(id).color : null;
-                if (color == null && !songs.containsKey(id) && !singers.containsKey(id)) return null;
+                if (color == null && !songs.containsKey(id) && !singers.containsKey(id) && !albums.containsKey(id)) return null;
                 return png(size, color != null ? Color.decode(color) : Color.getHSBColor((id * 0.137f) % 1f, 0.5f, 0.8f));
             } catch (NumberFormatException e) {
                 return null;

@@ -387,6 +387,35 @@ public class Datas {
 
     }
 
+    /**
+     * The singer's albums, laid out as getPopularMusic lays out the singer's songs; a tapped row
+     * opens the album.
+     */
+    public void getPopularAlbum(Context context, final RecyclerView recyclerView, int singerId) {
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setHasFixedSize(true);
+
+
+        Call<List<ModelMusic>> call = myService.listService().getPopularAlbum(API_KEY, singerId);
+
+        call.enqueue(new Callback<List<ModelMusic>>() {
+            @Override
+            public void onResponse(Call<List<ModelMusic>> call, Response<List<ModelMusic>> response) {
+                List<ModelMusic> albums = response.body();
+                adapterAlbum = new AdapterAlbum(context, albums, true);
+                recyclerView.setAdapter(adapterAlbum);
+            }
+
+            @Override
+            public void onFailure(Call<List<ModelMusic>> call, Throwable t) {
+
+            }
+        });
+
+    }
+
     public void getTopSinger(Context context, final RecyclerView recyclerView, int orderPos) {
         recyclerView.setHasFixedSize(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 1);

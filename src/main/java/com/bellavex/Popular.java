@@ -56,8 +56,8 @@ public class Popular extends BaseActivity implements View.OnClickListener {
         followed = getFollowValue(vocalist_id);
 
 
-        // Fills recyPopular with this vocalist's popular music; the Musics and Albums tabs make
-        // the same call.
+        // Fills recyPopular with this vocalist's popular music; the Musics tab makes the same
+        // call and the Albums tab fills it with the vocalist's albums.
         datas.getPopularMusic(this, recyPopular, vocalist_id);
 
 
@@ -109,7 +109,7 @@ public class Popular extends BaseActivity implements View.OnClickListener {
                 activeTab(btnMusics, btnAlbums);
                 break;
             case R.id.btnAlbums:
-                datas.getPopularMusic(this, recyPopular, vocalist_id);
+                datas.getPopularAlbum(this, recyPopular, vocalist_id);
                 activeTab(btnAlbums, btnMusics);
                 break;
         }

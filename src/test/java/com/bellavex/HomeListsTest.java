@@ -23,15 +23,16 @@ public class HomeListsTest extends AppTest {
 
     /**
      * 210 songs named song0.., one every two days (song0 is today's), of singers 1 and 2 in turn;
-     * song0, song2 and song4 make album 900. So the last day has 1 song, week 4, month 15, year 183.
+     * song0, song2 and song4 make Arash's album 900, song6 and song8 his album 901. So the last day
+     * has 1 song, week 4, month 15, year 183.
      */
     static String data() {
         StringBuilder songs = new StringBuilder();
         for (int i = 0; i < 210; i++)
             songs.append(String.format("%s{\"id\":%d,\"name\":\"song%d\",\"singer\":%d,\"age_days\":%d,\"likes\":%d%s}",
-                    i > 0 ? "," : "", 100 + i, i, 1 + i % 2, 2 * i, i % 13, i < 6 && i % 2 == 0 ? ",\"album\":900" : ""));
+                    i > 0 ? "," : "", 100 + i, i, 1 + i % 2, 2 * i, i % 13, i % 2 == 1 || i > 8 ? "" : ",\"album\":" + (i < 6 ? 900 : 901)));
         return "{\"version_code\":1,\"singers\":[{\"id\":1,\"name\":\"Arash\",\"followers\":3},{\"id\":2,\"name\":\"Sara\",\"followers\":5}],"
-                + "\"albums\":[{\"id\":900,\"name\":\"Darya\",\"singer\":1}],\"songs\":[" + songs + "]}";
+                + "\"albums\":[{\"id\":900,\"name\":\"Darya\",\"singer\":1},{\"id\":901,\"name\":\"Shab\",\"singer\":1}],\"songs\":[" + songs + "]}";
     }
 
     /** The view of the main pager's page. */
@@ -110,11 +111,25 @@ public class HomeListsTest extends AppTest {
     }
 
     @Test
-    public void anAlbumsSongsShowInVocalistAlbumsAndOnThePagersSixthPage() throws Exception {
+    public void aSingersAlbumsOpenTheirSongsInVocalistAlbumsAndOnThePagersSixthPage() throws Exception {
         serve(data());
         MainActivity activity = Host.launch();
-        View albums = open(VocalistAlbums.class, new Intent(activity, VocalistAlbums.class).putExtra("id", 900));
-        assertEquals(3, rows(albums, R.id.recyVocalistAlbums));
+        // Arash, the second of the top singers: his page's albums tab lists his two albums.
+        row(SearchArtistsTest.artists(activity), R.id.recyVocalist, 1).findViewById(R.id.Row).performClick();
+        View singer = open(Popular.class, shadowOf(activity).getNextStartedActivity());
+        singer.findViewById(R.id.btnAlbums).performClick();
+        Host.settle();
+        assertEquals(2, rows(singer, R.id.recyPopular));
+        assertEquals("Darya", text(row(singer, R.id.recyPopular, 0), R.id.album_name));
+        assertEquals("Arash", text(row(singer, R.id.recyPopular, 0), R.id.vocalist_name));
+        row(singer, R.id.recyPopular, 1).findViewById(R.id.Row).performClick();
+        Intent chosen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(901, chosen.getIntExtra("id", 0));
+        View albums = open(VocalistAlbums.class, chosen);
+        assertEquals(2, rows(albums, R.id.recyVocalistAlbums));
+        assertEquals("song6", text(row(albums, R.id.recyVocalistAlbums, 0), R.id.music_name));
+        row(albums, R.id.recyVocalistAlbums, 0).findViewById(R.id.Row).performClick();
+        assertEquals(106, shadowOf(activity).getNextStartedActivity().getIntExtra("id", 0));
 
         // An album row chosen as AdapterAlbum shows it on the main screen.
         ModelMusic album = new ModelMusic();

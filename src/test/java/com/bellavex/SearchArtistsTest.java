@@ -125,14 +125,14 @@ public class SearchArtistsTest extends AppTest {
         assertEquals(0, database.ReadLike("fav_vocalist", 2, 0));
         assertTrue(topSingers().contains("\"followers\":5"));
 
-        // Each tab loads the list again.
+        // Each tab loads its list again: Sara has no album.
         RecyclerView songs = singer.findViewById(R.id.recyPopular);
-        for (int tab : new int[]{R.id.btnAlbums, R.id.btnMusics}) {
+        for (int[] tab : new int[][]{{R.id.btnAlbums, 0}, {R.id.btnMusics, 105}}) {
             Object before = songs.getAdapter();
-            singer.findViewById(tab).performClick();
+            singer.findViewById(tab[0]).performClick();
             Host.settle();
             assertNotEquals(before, songs.getAdapter());
-            assertEquals(105, rows(singer, R.id.recyPopular));
+            assertEquals(tab[1], rows(singer, R.id.recyPopular));
         }
     }
 }
