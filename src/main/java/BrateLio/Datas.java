@@ -451,13 +451,16 @@ public class Datas {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // A successful response tells the user to wait for the activation SMS. After 500
-                // ms the username is saved and SignUp's bottom sheet is opened and marked as open.
+                // ms the username is saved, the phone is put where the code check reads it (the
+                // sign-up dialog has its own field) and SignUp's bottom sheet is opened and marked
+                // as open.
                 if (response.isSuccessful()) {
                     Toasty.success(context, "منتظر دریافت پیامک فعالسازی", Toast.LENGTH_SHORT, false).show();
                     new Handler().postDelayed(new Thread() {
                         @Override
                         public void run() {
                             sharedPrefs.setUsername(username);
+                            SignUp.etPhone.setText(email);
                             SignUp.llList.setVisibility(View.VISIBLE);
                             info.openMenu(SignUp.bottomSheetBehavior);
                             SignUp.bottomSheetOpened = true;

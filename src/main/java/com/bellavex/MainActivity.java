@@ -127,6 +127,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // گرفتن ورژن کد اپلیکیشن:
         datas.getVersionCode(RlUpdate, progressUpdate);
+        datas.getUpdateApp();
 
 
         // ClickListeners:
@@ -165,10 +166,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // stays loaded while switching. onBackPressed touches PopularFragment views directly.
         mainViewPager.setOffscreenPageLimit(10);
 
-        // The first-run flag is cleared only on API 16 and above. Below that it stays true on
-        // every start.
+        // The first-run settings dialog shows and the flag is cleared only on API 16 and above.
+        // Below that it stays true on every start.
         if (sharedPrefs.getFirtRun()) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                dialogs.diFirstTime();
                 sharedPrefs.setFirtRun(false);
             }
         }

@@ -2,13 +2,13 @@ package com.bellavex;
 
 import BrateLio.Datas;
 
+import MyInfo.Dialogs;
 import MyInfo.Info;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -20,7 +20,7 @@ import android.widget.TextView;
  * Sign-up screen. The user sends a phone number and username, then enters an activation code in a
  * bottom sheet.
  */
-public class SignUp extends AppCompatActivity implements View.OnClickListener {
+public class SignUp extends BaseActivity implements View.OnClickListener {
 
     public static CoordinatorLayout llList;
 
@@ -106,6 +106,9 @@ public class SignUp extends AppCompatActivity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.btnSendInfo:
                 datas.signuser(etPhone.getText().toString(), etUsername.getText().toString());
+                break;
+            case R.id.btnGoLogin:
+                new Dialogs(this).Login();
                 break;
         }
     }

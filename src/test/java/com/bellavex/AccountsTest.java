@@ -1,12 +1,14 @@
 package com.bellavex;
 
-import MyInfo.Dialogs;
+import android.content.ContextWrapper;
+
 import MyInfo.SharedPrefs;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class AccountsTest extends Screens {
@@ -29,7 +31,7 @@ public class AccountsTest extends Screens {
         tap(main, R.id.btnAccount);
         assertEquals("maryam", text(next(User.class), R.id.txtUsername));
 
-        new Dialogs(main).Login();
+        tap(open(SignUp.class), R.id.btnGoLogin);
         type(dialogView(), R.id.etUsername, PHONE);
         type(dialogView(), R.id.etPassword, "maryam");
         tap(dialogView(), R.id.btnLogin);
@@ -41,7 +43,7 @@ public class AccountsTest extends Screens {
     @Test
     public void aWrongCodeATakenUsernameAndAnUnknownLoginFail() throws Exception {
         serve("{}");
-        MainActivity main = Host.launch();
+        Host.launch();
         SignUp signUp = signUp(open(SignUp.class), PHONE, "reza");
         type(signUp, R.id.etActivateCode, server.lastCode(PHONE).equals("111111") ? "222222" : "111111");
         Host.settle();
@@ -51,7 +53,7 @@ public class AccountsTest extends Screens {
         signUp(open(SignUp.class), "09120000002", "reza");
         assertEquals("این نام کاربری قبلا انتخاب شده است.", toast());
 
-        new Dialogs(main).Login();
+        tap(signUp, R.id.btnGoLogin);
         type(dialogView(), R.id.etUsername, PHONE);
         type(dialogView(), R.id.etPassword, "reza12");
         tap(dialogView(), R.id.btnLogin);
@@ -60,14 +62,27 @@ public class AccountsTest extends Screens {
     }
 
     @Test
-    public void bothDialogsCheckTheirFieldsInOrderAndSwitchToEachOther() throws Exception {
-        MainActivity main = Host.launch();
-        new Dialogs(main).SignUp();
+    public void bothDialogsCheckTheirFieldsInOrderSwitchToEachOtherAndSignUpOnTheScreenBeneath() throws Exception {
+        serve("{}");
+        Host.launch();
+        SignUp screen = open(SignUp.class);
+        tap(screen, R.id.btnGoLogin);
+        assertSame(screen, ((ContextWrapper) dialog().getContext()).getBaseContext());
+        checks(R.id.btnLogin);
+        tap(dialogView(), R.id.btnSignup);
         checks(R.id.btnSendInfo);
         tap(dialogView(), R.id.btnGoLogin);
         checks(R.id.btnLogin);
         tap(dialogView(), R.id.btnSignup);
-        checks(R.id.btnSendInfo);
+
+        type(dialogView(), R.id.etUsername, PHONE);
+        type(dialogView(), R.id.etPassword, "sara12");
+        tap(dialogView(), R.id.btnSendInfo);
+        assertTrue(SignUp.bottomSheetOpened);
+        type(screen, R.id.etActivateCode, server.lastCode(PHONE));
+        Host.settle();
+        assertEquals("حساب کاربری شما فعال شد.", toast());
+        assertTrue(screen.isFinishing());
     }
 
     /** Empty field, phone under 11, password under 6, each in turn, on the dialog showing. */

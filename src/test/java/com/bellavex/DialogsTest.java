@@ -11,7 +11,6 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import BrateLio.Datas;
 import MyInfo.Dialogs;
 
 import static org.junit.Assert.assertEquals;
@@ -77,7 +76,7 @@ public class DialogsTest extends Screens {
     }
 
     @Test
-    public void aSongRequestIsSentAndANewerVersionShowsTheUpdateMessageWhileItsSettingIsOn() throws Exception {
+    public void aSongRequestIsSentAndANewerVersionShowsTheUpdateMessageAtStartWhileItsSettingIsOn() throws Exception {
         serve("{\"version_code\": 2}");
         MainActivity main = Host.launch();
         new Dialogs(main).diSendReq("maryam");
@@ -86,21 +85,27 @@ public class DialogsTest extends Screens {
         assertEquals("با موفقیت ارسال شد.", toast());
         assertFalse(dialog().isShowing());
 
+        // A start with the setting off shows no update message; with it on, it does.
         Dialog request = dialog();
-        new Datas(main).getUpdateApp();
-        Host.settle();
+        Host.launch();
         assertSame(request, dialog());
 
         Settings settings = open(Settings.class);
         tap(settings, R.id.swichUpdateApp);
         settings.onBackPressed();
-        new Datas(main).getUpdateApp();
-        Host.settle();
+        Host.launch();
         assertNotSame(request, dialog());
         tap(dialogView(), R.id.btnUpdate);
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("bazaar://details?id=ir.mh.persian_music", store.getDataString());
         assertFalse(dialog().isShowing());
+
+        // An equal version shows none.
+        Dialog update = dialog();
+        server.stop();
+        serve("{\"version_code\": 1}");
+        Host.launch();
+        assertSame(update, dialog());
     }
 }

@@ -2,6 +2,7 @@ package com.bellavex;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
@@ -82,6 +83,13 @@ public class MainActivityTest extends AppTest {
         assertEquals(6, MainActivity.mainViewPager.getAdapter().getCount());
         assertEquals(0, MainActivity.mainViewPager.getCurrentItem());
         assertEquals(View.GONE, MainActivity.loadingLayout.getVisibility());
+
+        // The first run shows the settings dialog; a second launch does not.
+        Dialog firstRun = ShadowDialog.getLatestDialog();
+        assertTrue(firstRun.isShowing());
+        assertNotNull(firstRun.findViewById(R.id.swichAutoPlay));
+        Host.launch();
+        assertSame(firstRun, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -148,7 +156,7 @@ public class MainActivityTest extends AppTest {
 
         activity.onBackPressed();
         assertEquals(0, MainActivity.mainViewPager.getCurrentItem());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnNo));
         activity.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnNo));
