@@ -166,11 +166,15 @@ public class AdapterMusic extends RecyclerView.Adapter<AdapterMusic.ViewHolder> 
 		holder.btnDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// The row's position now, not the one captured at bind; none while it is removed.
+				int index = holder.getAdapterPosition();
+				if (index == RecyclerView.NO_POSITION)
+					return;
                 // Both table rows are deleted before the in-memory list changes.
                 database.Delete("fav_music", model.getId());
                 database.Delete("music_likes", model.getId());
-				notifyItemRemoved(position);
-				list.remove(holder.getPosition());
+				notifyItemRemoved(index);
+				list.remove(index);
 				// After the removal animation, a full refresh 500 ms later rebinds every row. Each
 				// click listener then captures its position in the shortened list.
 				new Handler().postDelayed(new Thread() {

@@ -92,11 +92,15 @@ public class AdapterNotify extends RecyclerView.Adapter<AdapterNotify.ViewHolder
         holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now, not the one captured at bind; none while it is removed.
+                int index = holder.getAdapterPosition();
+                if (index == RecyclerView.NO_POSITION)
+                    return;
 
                 database.Delete("notif", model.getPost_id());
 
-                notifyItemRemoved(position);
-                list.remove(holder.getPosition());
+                notifyItemRemoved(index);
+                list.remove(index);
                 // After the removal animation, a full refresh 500 ms later rebinds rows so their
                 // listeners use the updated positions.
                 new Handler().postDelayed(new Thread() {

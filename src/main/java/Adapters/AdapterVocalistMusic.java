@@ -140,10 +140,14 @@ public class AdapterVocalistMusic extends RecyclerView.Adapter<AdapterVocalistMu
         holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now, not the one captured at bind; none while it is removed.
+                int index = holder.getAdapterPosition();
+                if (index == RecyclerView.NO_POSITION)
+                    return;
                 database.Delete("fav_music", model.getId());
                 database.Delete("music_likes", model.getId());
-                notifyItemRemoved(position);
-                list.remove(holder.getPosition());
+                notifyItemRemoved(index);
+                list.remove(index);
                 // Full rebind refreshes the position each listener captured; the 500 ms delay lets
                 // the removal animation play first.
                 new Handler().postDelayed(new Thread() {

@@ -41,6 +41,18 @@ public class FavouritesTest extends Screens {
     }
 
     @Test
+    public void twoQuickDeletesRemoveTheTwoTappedSongs() throws Exception {
+        serve("""
+                {"singers": [{"id": 50, "name": "آرش"}], "songs": [{"id": 1, "name": "آهنگ 1", "singer": 50},
+                 {"id": 2, "name": "آهنگ 2", "singer": 50}, {"id": 3, "name": "آهنگ 3", "singer": 50}]}
+                """);
+        MainActivity main = Host.launch();
+        for (int id = 1; id <= 3; id++) like(id, "آهنگ " + id, "آرش");
+        tap(main, R.id.btnFavs);
+        assertEquals(List.of("آهنگ 1"), deleteTopTwice(main.findViewById(R.id.recyFav), R.id.music_name));
+    }
+
+    @Test
     public void songsPageBy20AndAnUnfollowedSingerLeavesTheList() throws Exception {
         StringBuilder songs = new StringBuilder("{'id': 1, 'name': 'آهنگ 1', 'singer': 50}");
         for (int id = 2; id <= 21; id++) songs.append(", {'id': ").append(id).append(", 'name': 'آهنگ ").append(id).append("', 'singer': 50}");

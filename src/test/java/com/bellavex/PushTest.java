@@ -94,6 +94,13 @@ public class PushTest extends Screens {
         assertEquals("خبر 21", text(dialogView(), R.id.txtSubject));
     }
 
+    @Test
+    public void twoQuickDeletesRemoveTheTwoTappedNotifications() throws Exception {
+        for (int id = 1; id <= 3; id++) push("{'post_id': " + id + ", 'subject': 'خبر " + id + "'}");
+        RecyclerView list = open(Notifications.class).findViewById(R.id.recyNotify);
+        assertEquals(List.of("خبر 1"), deleteTopTwice(list, R.id.txtSubject));
+    }
+
     /** Delivers a push message as the push service does. */
     static void push(String json) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MyPushListener.ACTION)

@@ -93,6 +93,19 @@ abstract class Screens extends AppTest {
         return rows;
     }
 
+    /** Taps delete on the top row twice, each time laid out again but before the list's later refresh, and gives the texts it then shows. */
+    static List<String> deleteTopTwice(RecyclerView list, int id) {
+        for (int i = 0; i < 2; i++) {
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDelete).performClick();
+            list.requestLayout();
+            rows(list);
+        }
+        List<String> texts = new ArrayList<>();
+        RecyclerView.LayoutManager shown = list.getLayoutManager();
+        for (int i = 0; i < shown.getChildCount(); i++) texts.add(((TextView) shown.getChildAt(i).findViewById(id)).getText().toString());
+        return texts;
+    }
+
     /** The text each row shows in the view with this id. */
     static List<String> texts(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
