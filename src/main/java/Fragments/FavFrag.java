@@ -70,13 +70,17 @@ public class FavFrag extends Fragment {
     }
 
     /**
-     * Every time the page becomes visible, the favourite musics are loaded into the list again.
+     * Every time the page becomes visible, the selected tab's favourites are loaded into the list
+     * again.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            database.setDataFavMusic(recyFav);
+            if (isSelectedVocalist)
+                database.setDataFavVocalist(recyFav);
+            else
+                database.setDataFavMusic(recyFav);
         }
     }
 

@@ -28,6 +28,10 @@ public class FavouritesTest extends Screens {
         assertEquals(List.of("سارا", "آرش"), texts(list, R.id.vocalist_name));
         tap(main, R.id.btnVocalists);
         assertEquals(List.of("سارا"), texts(list, R.id.vocalist_name));
+        // Back on the page from another, its singers tab still shows the singers.
+        tap(main, R.id.btnHome);
+        tap(main, R.id.btnFavs);
+        assertEquals(List.of("سارا"), texts(list, R.id.vocalist_name));
 
         tap(main, R.id.btnMusics);
         tap(rows(list).get(1), R.id.btnDelete);
