@@ -162,7 +162,7 @@ public class HomeFrag extends Fragment implements View.OnClickListener{
      * Every load runs on the main thread. The Thread objects only serve as Runnables, so
      * postDelayed calls run() on the handler's thread and no thread is started. The loads are
      * chained, so each one starts after the previous has run. Start times after the call are: new
-     * items at 50 ms, week at 110 ms, month at 160 ms and year at 210 ms.
+     * items at 50 ms, day at 60 ms, week at 110 ms, month at 160 ms and year at 210 ms.
      */
     void getData(){
 
@@ -173,10 +173,10 @@ public class HomeFrag extends Fragment implements View.OnClickListener{
                 datas.getNewMusic(getActivity(),recyNewMusic,"new",1,10);
 
 
-                // This 10 ms step loads nothing itself; it only schedules the week load.
                 new Handler().postDelayed(new Thread() {
                     @Override
                     public void run() {
+                        datas.getCat(getActivity(),recyDay,true,10,"day");
                         new Handler().postDelayed(new Thread() {
                             @Override
                             public void run() {

@@ -69,6 +69,7 @@ public class HomeListsTest extends AppTest {
         View home = page(activity, 0);
 
         assertEquals(10, rows(home, R.id.recyNewMusic));
+        assertEquals(1, rows(home, R.id.recyDay));
         assertEquals(4, rows(home, R.id.recyWeek));
         assertEquals(10, rows(home, R.id.recyMonth));
         assertEquals(10, rows(home, R.id.recyYear));
