@@ -211,6 +211,7 @@ public class PlaylistFrag extends ListFragment implements View.OnClickListener {
     private void playNext() {
         pos++;
         if (pos >= 0 && pos < lists) {
+            currentPath = Path[pos];
             MusicService.getInstance().setpreInfo(Path[pos]);
             MusicService.getInstance().playSong();
             isPlay = true;
@@ -228,6 +229,7 @@ public class PlaylistFrag extends ListFragment implements View.OnClickListener {
     private void playPreview() {
         pos--;
         if (pos >= 0 && pos < lists) {
+            currentPath = Path[pos];
             MusicService.getInstance().setpreInfo(Path[pos]);
             MusicService.getInstance().playSong();
             isPlay = true;

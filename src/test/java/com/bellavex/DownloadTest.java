@@ -89,6 +89,7 @@ public class DownloadTest extends PlayerCase {
         Host.settle();
         page.getView().findViewById(R.id.btnReplay).performClick();
         Host.settle();
+        assertEquals(files[0], service.getUri());
         assertTrue(service.getMediaPlayer().getCurrentPosition() < 5000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
         assertEquals(files[1], service.getUri());
