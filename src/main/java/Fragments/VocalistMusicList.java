@@ -33,13 +33,14 @@ public class VocalistMusicList extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // Until the view is created, onCreateView does this instead.
+        if (isVisibleToUser && recyVocalistMusicList != null) {
             sharedPrefs = new SharedPrefs();
-            // Missing keys fall back to id 0 and empty strings.
+            // Missing keys fall back to id 0, empty strings and no cover.
             albumId = sharedPrefs.getPreferences().getInt("AlbumId", 0);
             albumName = sharedPrefs.getPreferences().getString("AlbumName", "");
             vocalist = sharedPrefs.getPreferences().getString("VocalistName", "");
-            albumCover = sharedPrefs.getPreferences().getString("AlbumCover", "");
+            albumCover = sharedPrefs.getPreferences().getString("AlbumCover", null);
 
             // Builds the header label, the album name then the vocalist joined by " - ".
             txtAlbumName.setText("آلبوم " + albumName + " - " + vocalist);
@@ -60,7 +61,8 @@ public class VocalistMusicList extends Fragment {
         imgAlbumCover = view.findViewById(R.id.imgAlbumCover);
         recyVocalistMusicList = view.findViewById(R.id.recyVocalistMusicList);
 
-
+        // A page made visible before its view was created is filled now.
+        setUserVisibleHint(getUserVisibleHint());
         return view;
     }
 

@@ -148,5 +148,14 @@ public class HomeListsTest extends AppTest {
         assertEquals("آلبوم Darya - Arash", text(page, R.id.txtAlbumName));
         assertEquals(3, rows(page, R.id.recyVocalistMusicList));
         assertEquals(View.VISIBLE, page.findViewById(R.id.recyVocalistMusicList).getVisibility());
+        // An album without a cover is shown there as well.
+        activity.findViewById(R.id.btnHome).performClick();
+        album.setId(901);
+        album.setCover(null);
+        adapter.bindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        Host.settle();
+        assertEquals(5, MainActivity.mainViewPager.getCurrentItem());
+        assertEquals(2, rows(page, R.id.recyVocalistMusicList));
     }
 }
