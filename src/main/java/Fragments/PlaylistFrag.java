@@ -71,18 +71,20 @@ public class PlaylistFrag extends ListFragment implements View.OnClickListener {
         btnPlay.setOnClickListener(this);
         btnForward.setOnClickListener(this);
 
+        // A page made visible before its view was created is filled now.
+        setUserVisibleHint(getUserVisibleHint());
         return rootView;
     }
 
     /**
      * Each time the page becomes visible, the folder is read again and the adapter rebuilt, so
      * added or deleted files appear. The progress reset happens only while the shared flag is
-     * false, and the flag is then set.
+     * false, and the flag is then set. Until the view is created, onCreateView does this instead.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && progress != null) {
             ListFiles();
             setListAdapter(new Files());
             if (!MainActivity.isPlayList) {
