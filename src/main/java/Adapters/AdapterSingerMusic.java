@@ -56,6 +56,7 @@ public class AdapterSingerMusic extends RecyclerView.Adapter<AdapterSingerMusic.
     SharedPrefs sharedPrefs;
     Bitmap image;
     int currentIndex;
+    Timer timer;
     boolean isVisibleVocalName, isHorizontal, isVisibleDelete;
     /**
      * Each image callback checks this before fading in. It starts true and nothing here changes
@@ -410,12 +411,15 @@ public class AdapterSingerMusic extends RecyclerView.Adapter<AdapterSingerMusic.
     /**
      * Sets the duration text once, then updates the position text every 1000 ms on the UI thread.
      * The timer cancels itself on the first tick where the service is not playing. The context
-     * must be an Activity for the cast to work. Each call starts its own Timer.
+     * must be an Activity for the cast to work. Each call cancels the Timer of the call before and
+     * starts its own.
      */
     void showTime() {
 
         if (MusicService.getInstance() != null) {
-            Timer timer = new Timer();
+            if (timer != null)
+                timer.cancel();
+            timer = new Timer();
 
             PlayMusic.txtMusicDuration.setText(millisecToTime(MusicService.getInstance().getMediaPlayer().getDuration()));
             timer.scheduleAtFixedRate(new TimerTask() {

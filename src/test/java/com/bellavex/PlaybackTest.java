@@ -61,6 +61,16 @@ public class PlaybackTest extends PlayerCase {
         tap(row(PlayMusic.recyOtherMusics, 2).findViewById(R.id.Row));
         assertEquals(link("shab ha-online"), playing());
         assertEquals("شب", text(PlayMusic.txtMusictName));
+        // While it plays, no more timers come to update the time shown.
+        long timers = timers();
+        idle(10);
+        assertTrue(timers() <= timers);
+    }
+
+    /** The timer threads running, once the cancelled ones have ended. */
+    static long timers() throws InterruptedException {
+        Thread.sleep(500);
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
