@@ -35,6 +35,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.Timer;
@@ -247,7 +248,9 @@ public class AdapterSingerMusic extends RecyclerView.Adapter<AdapterSingerMusic.
         try {
             URL url = new URL(image);
             Bitmap bitmap = null;
-            bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+            try (InputStream in = url.openConnection().getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
             this.image = bitmap;
         } catch (Exception e) {
 
@@ -256,26 +259,33 @@ public class AdapterSingerMusic extends RecyclerView.Adapter<AdapterSingerMusic.
 
 
     /**
-     * The notification is set up 1 s later and reads the image field at that moment, so it shows
-     * whatever loadImage last stored there. The action listener is replaced on every call, so the
-     * last adapter to call this handles the notification buttons.
+     * The cover is fetched on a thread of its own, as the main thread may not use the network. The
+     * notification is set up 1 s after the fetch and reads the image field at that moment, so it
+     * shows whatever loadImage last stored there. The action listener is replaced on every call,
+     * so the last adapter to call this handles the notification buttons.
      */
     private void showNotification(ModelMusic model, String image) {
 
-        loadImage(image);
-        new Handler().postDelayed(new Thread() {
+        final Handler handler = new Handler();
+        new Thread() {
             @Override
             public void run() {
-                MusicService.getInstance().setupNotificationInfo(model.getName(),
-                        model.getSinger(),
-                        AdapterSingerMusic.this.image);
-                MusicService.getInstance().enableNotification(true);
-                MusicService.getInstance().enablePrevNextNotificationButton(true);
-                MusicService.getInstance().setNotificationIcon(R.drawable.ic_play_circle_filled);
-                MusicService.getInstance().showNotification();
+                loadImage(image);
+                handler.postDelayed(new Thread() {
+                    @Override
+                    public void run() {
+                        MusicService.getInstance().setupNotificationInfo(model.getName(),
+                                model.getSinger(),
+                                AdapterSingerMusic.this.image);
+                        MusicService.getInstance().enableNotification(true);
+                        MusicService.getInstance().enablePrevNextNotificationButton(true);
+                        MusicService.getInstance().setNotificationIcon(R.drawable.ic_play_circle_filled);
+                        MusicService.getInstance().showNotification();
 
+                    }
+                }, 1000);
             }
-        }, 1000);
+        }.start();
 
         MusicService.getInstance().setNotificationAction(new MusicService.notificationAction() {
             @Override
