@@ -129,7 +129,9 @@ public class AdapterMusic extends RecyclerView.Adapter<AdapterMusic.ViewHolder> 
                         }
                     });
         } catch (Exception e) {
-
+            // An empty cover address throws; the recycled row then shows no cover, not the last one.
+            Picasso.with(context).cancelRequest(holder.imgCover);
+            holder.imgCover.setImageDrawable(null);
         }
 
 

@@ -131,7 +131,9 @@ public class AdapterSingerMusic extends RecyclerView.Adapter<AdapterSingerMusic.
                     });
 
         } catch (Exception e) {
-
+            // An empty cover address throws; the recycled row then shows no cover, not the last one.
+            Picasso.with(context).cancelRequest(holder.imgCover);
+            holder.imgCover.setImageDrawable(null);
         }
         holder.music_name.setText(model.getName());
         holder.vocalist_name.setText(model.getSinger());

@@ -108,6 +108,9 @@ public class AdapterVocalistMusic extends RecyclerView.Adapter<AdapterVocalistMu
                     });
 
         } catch (Exception e) {
+            // An empty cover address throws; the recycled row then shows no cover, not the last one.
+            Picasso.with(context).cancelRequest(holder.imgCover);
+            holder.imgCover.setImageDrawable(null);
         }
         holder.music_name.setText(model.getName());
         holder.vocalist_name.setText(model.getSinger());
