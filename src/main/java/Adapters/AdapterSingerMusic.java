@@ -168,7 +168,7 @@ public class AdapterSingerMusic extends RecyclerView.Adapter<AdapterSingerMusic.
                             Animation animation = new AlphaAnimation((float) 0.0,1);
                             animation.setInterpolator(new AccelerateInterpolator());
                             animation.setDuration(300);
-                            holder.imgCover.startAnimation(animation);
+                            PlayMusic.imgCover.startAnimation(animation);
                         }
 
                     }
