@@ -83,6 +83,7 @@ public class AdapterNotify extends RecyclerView.Adapter<AdapterNotify.ViewHolder
 			    // Read state is stored by post id. This row is then restyled in place instead of
 			    // being rebound.
 			    database.updateNotifyRead("notif", model.getPost_id());
+			    model.setRead(1);
                 dialogs.diNotification(model.getSubject(),model.getDescription(), model.getImg(), model.getLink());
                 holder.txtRead.setVisibility(View.GONE);
                 holder.txtSubject.setTextColor(context.getResources().getColor(R.color.colorLightGrey3));
