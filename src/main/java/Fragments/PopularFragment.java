@@ -63,7 +63,9 @@ public class PopularFragment extends Fragment {
         Thread thread = new Thread() {
 
             public void run() {
-                datas.getTopSinger(getActivity(), recyVocalist, 50);
+                // The screen may have closed within the second.
+                if (getActivity() != null)
+                    datas.getTopSinger(getActivity(), recyVocalist, 50);
             }
         };
 
