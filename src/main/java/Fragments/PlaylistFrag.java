@@ -410,6 +410,9 @@ public class PlaylistFrag extends ListFragment implements View.OnClickListener {
                                         // adapter rebuilt, so the arrays follow the files left on
                                         // disk.
                                         list[position].delete();
+                                        // A file before the playing one shifts it down a place.
+                                        if (position < pos)
+                                            pos--;
                                         ListFiles();
                                         setListAdapter(new Files());
                                     }
@@ -427,6 +430,9 @@ public class PlaylistFrag extends ListFragment implements View.OnClickListener {
                                 .setPositiveButton("بله", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         list[position].delete();
+                                        // A file before the playing one shifts it down a place.
+                                        if (position < pos)
+                                            pos--;
                                         ListFiles();
                                         setListAdapter(new Files());
                                     }
