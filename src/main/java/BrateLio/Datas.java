@@ -525,8 +525,11 @@ public class Datas {
             public void onResponse(Call<List<ModelUser>> call, Response<List<ModelUser>> response) {
 
                 // A non-empty user list means the credentials matched. An empty list means a wrong
-                // username or password.
-                if (response.body().size() > 0) {
+                // username or password. A failed status has no list and shows the server error toast.
+                if (!response.isSuccessful()) {
+                    info.setToasty();
+                    Toasty.error(context, "خطای سرور", Toast.LENGTH_LONG).show();
+                } else if (response.body().size() > 0) {
                     Toast.makeText(context, "با موفقیت وارد شدید.", Toast.LENGTH_SHORT).show();
                     // The dialog is closed and the login state and username are saved before the
                     // User activity starts, so that screen starts with both already set.

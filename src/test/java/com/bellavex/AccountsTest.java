@@ -59,6 +59,15 @@ public class AccountsTest extends Screens {
         tap(dialogView(), R.id.btnLogin);
         assertEquals("نام کاربری یا رمز عبور اشتباه است.", toast());
         assertTrue(dialog().isShowing());
+
+        // A server error answers the login with no list.
+        answer(ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        tap(dialogView(), R.id.btnLogin);
+        assertEquals("خطای سرور", toast());
+        assertTrue(dialog().isShowing());
     }
 
     @Test

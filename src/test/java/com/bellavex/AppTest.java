@@ -2,6 +2,8 @@ package com.bellavex;
 
 import android.widget.ImageView;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.welrilor.xplayerservice.MusicService;
 
 import org.junit.After;
@@ -13,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -27,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected WebApiServer server;
+    private HttpServer other;
     private static Path first;
 
     /**
@@ -62,10 +66,22 @@ public abstract class AppTest {
         return server;
     }
 
+    /** Stops the stand-in and answers on its port with the given handler until the test ends. */
+    protected void answer(HttpHandler handler) throws IOException {
+        server.stop();
+        server = null;
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        other.createContext("/", handler);
+        other.start();
+    }
+
     @After
     public void stopServer() {
         if (server != null) {
             server.stop();
+        }
+        if (other != null) {
+            other.stop(0);
         }
     }
 
