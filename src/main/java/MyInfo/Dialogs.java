@@ -314,6 +314,7 @@ public class Dialogs {
                 if (link != null) {
                     if (URLUtil.isValidUrl(link)) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+                        browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         MyApplication.getInstance().startActivity(browserIntent);
                     }
                 }

@@ -70,6 +70,8 @@ public class PushTest extends Screens {
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.org/a", browser.getDataString());
+        // Started from the application, which a phone refuses without a new task.
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, browser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         list = open(Notifications.class).findViewById(R.id.recyNotify);
         assertEquals(List.of(View.VISIBLE, View.GONE), marks(list));
