@@ -74,8 +74,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             long total = 0;
             int count;
             while ((count = input.read(data)) != -1) {
-                // stop when the task is cancelled
+                // stop when the task is cancelled, and drop the part already written
                 if (isCancelled()) {
+                    OutputFile().delete();
                     return null;
                 }
                 total += count;
@@ -86,6 +87,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             }
 
         } catch (Exception e) {
+            // a part written before the error is no file; drop it so a new try saves it whole
+            if (output != null)
+                OutputFile().delete();
             return e.toString();
         } finally {
             try {
@@ -133,6 +137,10 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
+    }
+
+    File OutputFile() {
+        return new File(Environment.getExternalStorageDirectory() + (dl == 1 ? "/BellaVex/my_musics/" : "/BellaVex/app/") + FileName);
     }
 
     void SuccessToast(String txt) {

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import Fragments.PlaylistFrag;
@@ -51,6 +52,18 @@ public class DownloadTest extends PlayerCase {
         open(0);
         download(R.id.btn128);
         assertEquals("این کیفیت موجود نمی باشد.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, folder().list().length);
+
+        // A download the network cuts partway keeps no part, which a new try would take as done.
+        open(2);
+        answer(ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[10000]);
+            ex.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        download(R.id.btn320);
+        assertEquals("خطا در دریافت فایل!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, folder().list().length);
     }
 
