@@ -133,7 +133,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                 SuccessToast("با موفقیت دانلود شد.");
             else {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/BellaVex/app/bellavex.apk")), "application/vnd.android.package-archive");
+                intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/BellaVex/app/" + FileName)), "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }

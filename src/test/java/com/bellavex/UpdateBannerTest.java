@@ -11,6 +11,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import MyInfo.Info;
+import webapi.WebApiServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +46,18 @@ public class UpdateBannerTest extends AppTest {
         banner.performClick();
         assertEquals("این فایل قبلا دانلود شده است.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, banner.getVisibility());
+
+        // An update file of another name is the one the installer opens.
+        answer(ex -> {
+            ex.sendResponseHeaders(200, 1000);
+            ex.getResponseBody().write(new byte[1000]);
+            ex.close();
+        });
+        new Info(activity).DownloadApp(activity, new ProgressBar(activity), WebApiServer.BASE + "files/bellavex-2.apk");
+        Host.settle();
+        apk = new File(apk.getParentFile(), "bellavex-2.apk");
+        assertEquals(1000, apk.length());
+        assertEquals(Uri.fromFile(apk), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test
