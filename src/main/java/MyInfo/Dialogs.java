@@ -435,15 +435,15 @@ public class Dialogs {
             public void onClick(View view) {
                 try {
                     if (MusicService.getInstance().isPlaying()) {
-                        System.exit(1);
                         MusicService.getInstance().stop();
                         di.dismiss();
                         MusicService.getInstance().hideNotification();
+                        System.exit(1);
                     } else if (MusicService.getInstance().isPlaying()) {
-                        System.exit(1);
                         MusicService.getInstance().stop();
                         di.dismiss();
                         MusicService.getInstance().hideNotification();
+                        System.exit(1);
                     } else {
                         System.exit(1);
                         di.dismiss();
@@ -475,15 +475,15 @@ public class Dialogs {
             public void onClick(View view) {
                 try {
                     if (MusicService.getInstance().isPlaying()) {
-                        System.exit(1);
                         MusicService.getInstance().stop();
                         di.dismiss();
                         MusicService.getInstance().hideNotification();
+                        System.exit(1);
                     } else if (MusicService.getInstance().isPlaying()) {
-                        System.exit(1);
                         MusicService.getInstance().stop();
                         di.dismiss();
                         MusicService.getInstance().hideNotification();
+                        System.exit(1);
                     } else {
                         ((Activity) context).finish();
                         di.dismiss();
