@@ -560,11 +560,11 @@ public class Dialogs {
         // other value marks 320.
         int i = sharedPrefs.getPreferences().getInt("quality", 64);
         if (i == 64) {
-            btn64.setBackground(context.getResources().getDrawable(R.drawable.shape_gray_outline2));
+            activeButton(btn64, btn128, btn320);
         } else if (i == 128) {
-            btn128.setBackground(context.getResources().getDrawable(R.drawable.shape_gray_outline2));
+            activeButton(btn128, btn64, btn320);
         } else {
-            btn320.setBackground(context.getResources().getDrawable(R.drawable.shape_gray_outline2));
+            activeButton(btn320, btn64, btn128);
         }
 
 
