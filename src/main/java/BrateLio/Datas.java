@@ -235,8 +235,8 @@ public class Datas {
                 info.FadeIn((Activity) context, R.id.recyVocalistMusicList);
                 info.FadeOut((Activity) context, R.id.searchLayer);
                 // An empty result still replaces the adapter and swaps the layers, then shows a
-                // "nothing found" toast.
-                if (musics.size() < 1) {
+                // "nothing found" toast. A failed status has no list and shows none.
+                if (musics != null && musics.size() < 1) {
                     Toasty.info(context, "موردی یافت نشد.", Toast.LENGTH_SHORT, false).show();
                 }
 

@@ -78,6 +78,14 @@ public class SearchArtistsTest extends AppTest {
         search(activity, singers, "");
         assertEquals("کادر جستجو خالیست!", ShadowToast.getTextOfLatestToast());
         assertEquals(2, rows(singers, R.id.recyVocalist));
+
+        // A server error answers the song search with no list.
+        answer(ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        search(activity, songs, "song20");
+        assertEquals(0, rows(songs, R.id.recySearch));
     }
 
     @Test
