@@ -314,6 +314,7 @@ public class Dialogs {
                 if (link != null) {
                     if (URLUtil.isValidUrl(link)) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+                        browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         MyApplication.getInstance().startActivity(browserIntent);
                     }
                 }
@@ -434,15 +435,15 @@ public class Dialogs {
             public void onClick(View view) {
                 try {
                     if (MusicService.getInstance().isPlaying()) {
-                        System.exit(1);
                         MusicService.getInstance().stop();
                         di.dismiss();
                         MusicService.getInstance().hideNotification();
+                        System.exit(1);
                     } else if (MusicService.getInstance().isPlaying()) {
-                        System.exit(1);
                         MusicService.getInstance().stop();
                         di.dismiss();
                         MusicService.getInstance().hideNotification();
+                        System.exit(1);
                     } else {
                         System.exit(1);
                         di.dismiss();
@@ -474,15 +475,15 @@ public class Dialogs {
             public void onClick(View view) {
                 try {
                     if (MusicService.getInstance().isPlaying()) {
-                        System.exit(1);
                         MusicService.getInstance().stop();
                         di.dismiss();
                         MusicService.getInstance().hideNotification();
+                        System.exit(1);
                     } else if (MusicService.getInstance().isPlaying()) {
-                        System.exit(1);
                         MusicService.getInstance().stop();
                         di.dismiss();
                         MusicService.getInstance().hideNotification();
+                        System.exit(1);
                     } else {
                         ((Activity) context).finish();
                         di.dismiss();
@@ -559,11 +560,11 @@ public class Dialogs {
         // other value marks 320.
         int i = sharedPrefs.getPreferences().getInt("quality", 64);
         if (i == 64) {
-            btn64.setBackground(context.getResources().getDrawable(R.drawable.shape_gray_outline2));
+            activeButton(btn64, btn128, btn320);
         } else if (i == 128) {
-            btn128.setBackground(context.getResources().getDrawable(R.drawable.shape_gray_outline2));
+            activeButton(btn128, btn64, btn320);
         } else {
-            btn320.setBackground(context.getResources().getDrawable(R.drawable.shape_gray_outline2));
+            activeButton(btn320, btn64, btn128);
         }
 
 
