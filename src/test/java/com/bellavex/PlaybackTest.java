@@ -1,6 +1,7 @@
 package com.bellavex;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -131,6 +132,19 @@ public class PlaybackTest extends PlayerCase {
         press(R.id.notification_button_close);
         assertNull(playing());
         assertTrue(shadowOf(MusicService.getInstance()).isForegroundStopped());
+    }
+
+    @Test
+    public void aShortFocusLossPausesUntilFocusReturns() throws Exception {
+        serve(DATA);
+        lengths(100000, "baran-online");
+        open(0);
+        tap(PlayMusic.btnPlay);
+        MusicService service = MusicService.getInstance();
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertNull(playing());
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(link("baran-online"), playing());
     }
 
     static void call(String state) {

@@ -144,10 +144,9 @@ public class MusicService extends Service implements
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        if (isPlaying()) {
-            wasPlaying = true;
-        }else {
-            wasPlaying = false;
+        // A loss records whether music was playing, for the gain that follows it.
+        if (focusChange != AudioManager.AUDIOFOCUS_GAIN) {
+            wasPlaying = isPlaying();
         }
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
