@@ -13,6 +13,7 @@ import com.welrilor.xplayerservice.MusicService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -135,15 +136,21 @@ public class PlaybackTest extends PlayerCase {
     }
 
     @Test
-    public void aShortFocusLossPausesUntilFocusReturns() throws Exception {
+    public void aShortFocusLossPausesUntilFocusReturnsAndALastingOneUntilPlayIsTapped() throws Exception {
         serve(DATA);
         lengths(100000, "baran-online");
         open(0);
         tap(PlayMusic.btnPlay);
         MusicService service = MusicService.getInstance();
+        // As on a phone, a call the player's state does not allow ends in an error.
+        shadowOf(service.getMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertNull(playing());
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(link("baran-online"), playing());
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertNull(playing());
+        tap(PlayMusic.btnPlay);
         assertEquals(link("baran-online"), playing());
     }
 

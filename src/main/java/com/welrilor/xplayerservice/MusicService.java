@@ -160,8 +160,8 @@ public class MusicService extends Service implements
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 // Lost focus for an unbounded amount of time:
-                // stop playback and give up audio focus
-                mediaPlayer.stop();
+                // pause playback, still prepared so that play resumes it, and give up audio focus
+                mediaPlayer.pause();
                 if (onEventhappen != null)
                     onEventhappen.onFocusChange(false);
                 mAudioManager.abandonAudioFocus(this);
