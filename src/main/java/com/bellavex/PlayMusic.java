@@ -504,21 +504,27 @@ public class PlayMusic extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The notification is built 1000 ms later, using whatever image loadImage produced.
+     * loadImage runs on a thread of its own, as the main thread may not use the network. The
+     * notification is built on the main thread 1000 ms after it ends, using whatever image it
+     * produced.
      */
     private void showNotification() {
-        loadImage();
-
         Handler handler1 = new Handler();
-        handler1.postDelayed(new Thread() {
+        new Thread() {
             public void run() {
-                MusicService.getInstance().setupNotificationInfo(musicName, vocalist, image);
-                MusicService.getInstance().enableNotification(true);
-                MusicService.getInstance().enablePrevNextNotificationButton(true);
-                MusicService.getInstance().setNotificationIcon(R.drawable.ic_play_circle_filled);
-                MusicService.getInstance().showNotification();
+                loadImage();
+
+                handler1.postDelayed(new Thread() {
+                    public void run() {
+                        MusicService.getInstance().setupNotificationInfo(musicName, vocalist, image);
+                        MusicService.getInstance().enableNotification(true);
+                        MusicService.getInstance().enablePrevNextNotificationButton(true);
+                        MusicService.getInstance().setNotificationIcon(R.drawable.ic_play_circle_filled);
+                        MusicService.getInstance().showNotification();
+                    }
+                }, 1000);
             }
-        }, 1000);
+        }.start();
 
 
         // The notification actions act on this activity's list and index. Prev and next follow the
