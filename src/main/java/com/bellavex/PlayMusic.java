@@ -723,10 +723,13 @@ public class PlayMusic extends BaseActivity implements View.OnClickListener {
 
     /**
      * Fills in the duration once, then refreshes the elapsed time every 1000 ms on the UI thread.
-     * The timer cancels itself as soon as the service is gone or not playing.
+     * Each call cancels the timer of the call before; the timer also cancels itself as soon as
+     * the service is gone or not playing.
      */
     void showTime() {
         if (MusicService.getInstance() != null) {
+            if (timer != null)
+                timer.cancel();
             timer = new Timer();
 
             if (MainActivity.music_id == id) {

@@ -31,6 +31,7 @@ public class PlayMusicTest extends PlayerCase {
         assertNotNull(PlayMusic.imgCover.getDrawable());
         assertEquals(3, PlayMusic.recyOtherMusics.getAdapter().getItemCount());
 
+        long timers = timers();
         PlayMusic.btnPlay.performClick();
         Host.settle();
         MusicService service = MusicService.getInstance();
@@ -39,11 +40,19 @@ public class PlayMusicTest extends PlayerCase {
         assertTrue(PlayMusic.song_progressbar.getProgress() > 0);
         assertEquals("01:40", text(PlayMusic.txtMusicDuration));
         assertNotEquals("00:00", text(PlayMusic.txtCurrentPosition));
+        // One timer keeps the time, not one more for each second played.
+        Thread.sleep(500);
+        assertTrue(timers() <= timers + 1);
         PlayMusic.btnPlay.performClick();
         assertFalse(service.isPlaying());
         assertEquals(R.drawable.ic_play_arrow, icon(PlayMusic.btnPlay));
         PlayMusic.btnPlay.performClick();
         assertTrue(service.isPlaying());
+    }
+
+    /** The live threads of java.util.Timer, which names them "Timer-n". */
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
