@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.welrilor.xplayerservice.MusicService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -133,6 +134,11 @@ public class PlaybackTest extends PlayerCase {
         press(R.id.notification_button_close);
         assertNull(playing());
         assertTrue(shadowOf(MusicService.getInstance()).isForegroundStopped());
+        // The screen the body opens has the song's address though get_post can't answer: a like stores it.
+        server.stop();
+        Robolectric.buildActivity(PlayMusic.class, again).setup();
+        PlayMusic.btnFav.performClick();
+        assertEquals(link("baran-online"), database.ReadStr("fav_music", 6, 0));
     }
 
     @Test
