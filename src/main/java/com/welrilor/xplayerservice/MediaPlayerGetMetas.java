@@ -53,15 +53,17 @@ public class MediaPlayerGetMetas {
     }
 
     /**
-     * Uses the embedded picture when present, otherwise the launcher icon. An exception also gives
-     * the launcher icon.
+     * Uses the embedded picture when present and readable, otherwise the launcher icon. An exception
+     * also gives the launcher icon.
      */
     public Bitmap getCover(){
         try {
             if (mediaMetadataRetriever.getEmbeddedPicture()!=null) {
                 InputStream image_stream = new ByteArrayInputStream(mediaMetadataRetriever.getEmbeddedPicture());
                 Bitmap bitmap = BitmapFactory.decodeStream(image_stream);
-                return bitmap;
+                if (bitmap != null)
+                    return bitmap;
+                return BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher);
             }else
                 return BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher);
         }catch (Exception e) {
