@@ -27,6 +27,7 @@ import android.support.annotation.RequiresApi;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -655,7 +656,8 @@ public class PlayMusic extends BaseActivity implements View.OnClickListener {
             url128 = s.getLink_128();
             url320 = s.getLink_320();
             txtCommentCount.setText(Integer.toString(s.getComments()));
-            Picasso.with(PlayMusic.this).load(s.getImage400()).into(PlayMusic.imgCover);
+            // An empty address would throw; null only clears the cover.
+            Picasso.with(PlayMusic.this).load(TextUtils.isEmpty(s.getImage400()) ? null : s.getImage400()).into(PlayMusic.imgCover);
 
             Handler handler1 = new Handler();
             handler1.postDelayed(new Thread() {
