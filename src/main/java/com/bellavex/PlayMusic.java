@@ -452,7 +452,7 @@ public class PlayMusic extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.btnShareMusic:
-                info.shareMusic(bundle.getString("vocalist"), bundle.getString("name"), url128);
+                info.shareMusic(vocalist, musicName, url128);
                 break;
 
             case R.id.btnDownloadMusic:

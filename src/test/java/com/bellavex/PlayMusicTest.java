@@ -100,6 +100,11 @@ public class PlayMusicTest extends PlayerCase {
         assertEquals(10, lyrics.getIntExtra("id", 0));
         p.findViewById(R.id.btnOptions).performClick();
         assertEquals(Settings.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
+        // After moving on, the share names the song now shown.
+        lengths(100000, "baran-online", "darya-online");
+        PlaybackTest.tap(PlayMusic.btnForward);
+        p.findViewById(R.id.btnShareMusic).performClick();
+        assertTrue(((Intent) screen.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("آرش - دریا"));
 
         BottomSheetBehavior sheet = BottomSheetBehavior.from(p.findViewById(R.id.bottom_sheet));
         p.findViewById(R.id.btnVocalistSongs).performClick();
