@@ -27,6 +27,7 @@ import android.support.annotation.RequiresApi;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -451,7 +452,7 @@ public class PlayMusic extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.btnShareMusic:
-                info.shareMusic(bundle.getString("vocalist"), bundle.getString("name"), url128);
+                info.shareMusic(vocalist, musicName, url128);
                 break;
 
             case R.id.btnDownloadMusic:
@@ -504,21 +505,27 @@ public class PlayMusic extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The notification is built 1000 ms later, using whatever image loadImage produced.
+     * loadImage runs on a thread of its own, as the main thread may not use the network. The
+     * notification is built on the main thread 1000 ms after it ends, using whatever image it
+     * produced.
      */
     private void showNotification() {
-        loadImage();
-
         Handler handler1 = new Handler();
-        handler1.postDelayed(new Thread() {
+        new Thread() {
             public void run() {
-                MusicService.getInstance().setupNotificationInfo(musicName, vocalist, image);
-                MusicService.getInstance().enableNotification(true);
-                MusicService.getInstance().enablePrevNextNotificationButton(true);
-                MusicService.getInstance().setNotificationIcon(R.drawable.ic_play_circle_filled);
-                MusicService.getInstance().showNotification();
+                loadImage();
+
+                handler1.postDelayed(new Thread() {
+                    public void run() {
+                        MusicService.getInstance().setupNotificationInfo(musicName, vocalist, image);
+                        MusicService.getInstance().enableNotification(true);
+                        MusicService.getInstance().enablePrevNextNotificationButton(true);
+                        MusicService.getInstance().setNotificationIcon(R.drawable.ic_play_circle_filled);
+                        MusicService.getInstance().showNotification();
+                    }
+                }, 1000);
             }
-        }, 1000);
+        }.start();
 
 
         // The notification actions act on this activity's list and index. Prev and next follow the
@@ -535,7 +542,7 @@ public class PlayMusic extends BaseActivity implements View.OnClickListener {
                 intent.putExtra("name", sharedPrefs.getMusicName());
                 intent.putExtra("vocalist", sharedPrefs.getVocalistName());
                 intent.putExtra("cover", sharedPrefs.getCover());
-                intent.putExtra("link64", sharedPrefs.getLink64());
+                intent.putExtra("url32", sharedPrefs.getLink64());
                 intent.putExtra("link128", sharedPrefs.getLink128());
                 intent.putExtra("link320", sharedPrefs.getLink320());
                 intent.putExtra("date", sharedPrefs.getDate());
@@ -649,7 +656,8 @@ public class PlayMusic extends BaseActivity implements View.OnClickListener {
             url128 = s.getLink_128();
             url320 = s.getLink_320();
             txtCommentCount.setText(Integer.toString(s.getComments()));
-            Picasso.with(PlayMusic.this).load(s.getImage400()).into(PlayMusic.imgCover);
+            // An empty address would throw; null only clears the cover.
+            Picasso.with(PlayMusic.this).load(TextUtils.isEmpty(s.getImage400()) ? null : s.getImage400()).into(PlayMusic.imgCover);
 
             Handler handler1 = new Handler();
             handler1.postDelayed(new Thread() {
@@ -717,10 +725,13 @@ public class PlayMusic extends BaseActivity implements View.OnClickListener {
 
     /**
      * Fills in the duration once, then refreshes the elapsed time every 1000 ms on the UI thread.
-     * The timer cancels itself as soon as the service is gone or not playing.
+     * Each call cancels the timer of the call before; the timer also cancels itself as soon as
+     * the service is gone or not playing.
      */
     void showTime() {
         if (MusicService.getInstance() != null) {
+            if (timer != null)
+                timer.cancel();
             timer = new Timer();
 
             if (MainActivity.music_id == id) {

@@ -1,6 +1,7 @@
 package com.bellavex;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -11,7 +12,9 @@ import android.widget.ImageView;
 import com.welrilor.xplayerservice.MusicService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -141,6 +144,30 @@ public class PlaybackTest extends PlayerCase {
         press(R.id.notification_button_close);
         assertNull(playing());
         assertTrue(shadowOf(MusicService.getInstance()).isForegroundStopped());
+        // The screen the body opens has the song's address though get_post can't answer: a like stores it.
+        server.stop();
+        Robolectric.buildActivity(PlayMusic.class, again).setup();
+        PlayMusic.btnFav.performClick();
+        assertEquals(link("baran-online"), database.ReadStr("fav_music", 6, 0));
+    }
+
+    @Test
+    public void aShortFocusLossPausesUntilFocusReturnsAndALastingOneUntilPlayIsTapped() throws Exception {
+        serve(DATA);
+        lengths(100000, "baran-online");
+        open(0);
+        tap(PlayMusic.btnPlay);
+        MusicService service = MusicService.getInstance();
+        // As on a phone, a call the player's state does not allow ends in an error.
+        shadowOf(service.getMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertNull(playing());
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(link("baran-online"), playing());
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertNull(playing());
+        tap(PlayMusic.btnPlay);
+        assertEquals(link("baran-online"), playing());
     }
 
     static void call(String state) {

@@ -144,10 +144,9 @@ public class MusicService extends Service implements
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        if (isPlaying()) {
-            wasPlaying = true;
-        }else {
-            wasPlaying = false;
+        // A loss records whether music was playing, for the gain that follows it.
+        if (focusChange != AudioManager.AUDIOFOCUS_GAIN) {
+            wasPlaying = isPlaying();
         }
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
@@ -161,8 +160,8 @@ public class MusicService extends Service implements
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 // Lost focus for an unbounded amount of time:
-                // stop playback and give up audio focus
-                mediaPlayer.stop();
+                // pause playback, still prepared so that play resumes it, and give up audio focus
+                mediaPlayer.pause();
                 if (onEventhappen != null)
                     onEventhappen.onFocusChange(false);
                 mAudioManager.abandonAudioFocus(this);
