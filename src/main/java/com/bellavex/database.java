@@ -72,10 +72,10 @@ public class database extends SQLiteOpenHelper {
             if (!sharedPreferences.getBoolean("database_copied", false)) {
                 // Must run before getWritableDatabase. With no file present, the helper would
                 // create an empty database, and onCreate adds no tables.
-                copydatabase();
-                // copydatabase catches its own exceptions, so the flag is set whatever the copy's
-                // outcome. Clearing the preference forces a fresh copy on the next open.
-                sharedPreferences.edit().putBoolean("database_copied", true).apply();
+                // The flag is set only when the copy succeeded, so a failed copy is tried again.
+                // Clearing the preference forces a fresh copy on the next open.
+                if (copydatabase())
+                    sharedPreferences.edit().putBoolean("database_copied", true).apply();
             }
             Log.i("datadata", sharedPreferences.getBoolean("database_copied", false) + "");
             mHelper = new database(MyApplication.getInstance());
@@ -101,9 +101,9 @@ public class database extends SQLiteOpenHelper {
 
     /**
      * Overwrites the target with the bundled asset in 1024-byte chunks. Errors are only printed,
-     * never rethrown.
+     * never rethrown; the result tells whether the copy succeeded.
      */
-    public static void copydatabase() {
+    public static boolean copydatabase() {
         try {
             File info_file = new File(path + Name + ".sqlite");
             info_file.delete();
@@ -120,8 +120,10 @@ public class database extends SQLiteOpenHelper {
             info_stream.close();
             output.flush();
             output.close();
+            return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
     }
 

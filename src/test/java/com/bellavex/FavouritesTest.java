@@ -5,9 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 public class FavouritesTest extends Screens {
 
@@ -64,6 +65,17 @@ public class FavouritesTest extends Screens {
         assertEquals("آهنگ 1", names.get(20));
         tap(main, R.id.btnVocalists);
         assertEquals(0, rows(list).size());
+    }
+
+    @Test
+    public void aDatabaseCopyThatFailedIsMadeAgainOnTheNextOpen() throws Exception {
+        // A folder where the copy goes makes the first copy fail, as a full disk would.
+        File file = new File(database.path + database.Name);
+        assertTrue(file.mkdirs());
+        assertThrows(Exception.class, database::getDB);
+        assertTrue(file.delete());
+        database.insertLike("music_likes", 10);
+        assertEquals(1, (int) database.countLike("music_likes", 10));
     }
 
     /** Opens a song as its list row does and taps the heart. */
