@@ -555,10 +555,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (requestCode) {
             case 101:
                 // Only the first result (write storage) is checked. A denial asks again at once,
-                // so the prompt repeats until it is granted.
+                // unless the user chose never to be asked again, when it would be denied at once.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     info.CreateFolder();
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     requestForSpecificPermission();
                 }
 

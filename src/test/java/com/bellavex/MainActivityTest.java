@@ -93,6 +93,22 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void aDeniedStorageIsAskedAgainUnlessTheUserChoseNeverToBeAsked() throws Exception {
+        serve(DATA);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        Intent denied = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, storage)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        // The system answers the request: first a plain denial, then one with "never ask again".
+        for (boolean askAgain : new boolean[]{true, false}) {
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], askAgain);
+            Object asked = shadowOf(activity).getLastRequestedPermission();
+            shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", 101, Activity.RESULT_OK, denied);
+            assertEquals(askAgain, asked != shadowOf(activity).getLastRequestedPermission());
+        }
+    }
+
+    @Test
     public void startsWithItsLayoutAndTheBottomBarSwitchesPages() throws Exception {
         serve(DATA);
         MainActivity activity = Host.launch();
