@@ -7,15 +7,19 @@ import com.welrilor.xplayerservice.MusicService;
 import java.util.Date;
 
 /**
- * Pauses playback when a call rings or starts, and toggles it back when the call ends or is
- * missed.
+ * Pauses playback when a call rings or starts, and resumes it when the call ends or is missed, if
+ * it was playing when the call came.
  */
 public class CallReceiver extends PhonecallReceiver {
+    /** Whether music was playing when the call came; static, as each broadcast has a new receiver. */
+    private static boolean wasPlaying;
+
     @Override
     protected void onIncomingCallReceived(Context ctx, String number, Date start) {
         // Any exception from reaching the service is swallowed, so call-state callbacks never
         // throw.
         try {
+            wasPlaying = wasPlaying || MusicService.getInstance().isPlaying();
             MusicService.getInstance().pause();
         } catch (Exception ignored) {
         }
@@ -31,17 +35,20 @@ public class CallReceiver extends PhonecallReceiver {
 
     @Override
     protected void onIncomingCallEnded(Context ctx, String number, Date start, Date end) {
-        // playPause toggles rather than resumes, so the state after the call depends on the state
-        // at that moment.
+        // playPause toggles rather than resumes, so it runs only when the music played before the
+        // call and is paused now.
         try {
-            MusicService.getInstance().playPause();
+            if (wasPlaying && !MusicService.getInstance().isPlaying())
+                MusicService.getInstance().playPause();
         } catch (Exception ignored) {
         }
+        wasPlaying = false;
     }
 
     @Override
     protected void onOutgoingCallStarted(Context ctx, String number, Date start) {
         try {
+            wasPlaying = wasPlaying || MusicService.getInstance().isPlaying();
             MusicService.getInstance().pause();
         } catch (Exception ignored) {
         }
@@ -50,18 +57,22 @@ public class CallReceiver extends PhonecallReceiver {
     @Override
     protected void onOutgoingCallEnded(Context ctx, String number, Date start, Date end) {
         try {
-            MusicService.getInstance().playPause();
+            if (wasPlaying && !MusicService.getInstance().isPlaying())
+                MusicService.getInstance().playPause();
         } catch (Exception ignored) {
         }
+        wasPlaying = false;
     }
 
     @Override
     protected void onMissedCall(Context ctx, String number, Date start) {
-        // A missed call followed a ring that paused playback, so this toggles it back.
+        // A missed call followed a ring that paused playback, so this resumes it if it was playing.
         try {
-            MusicService.getInstance().playPause();
+            if (wasPlaying && !MusicService.getInstance().isPlaying())
+                MusicService.getInstance().playPause();
         } catch (Exception ignored) {
         }
+        wasPlaying = false;
 
     }
 

@@ -140,7 +140,7 @@ public class PlaybackTest extends PlayerCase {
     }
 
     @Test
-    public void aCallPausesPlaybackAndItsEndTogglesItBack() throws Exception {
+    public void aCallPausesPlaybackAndItsEndResumesOnlyWhatPlayed() throws Exception {
         serve(DATA);
         lengths(100000, "baran-online");
         open(0);
@@ -155,5 +155,17 @@ public class PlaybackTest extends PlayerCase {
         assertNull(playing());
         call(TelephonyManager.EXTRA_STATE_IDLE);
         assertEquals(link("baran-online"), playing());
+        // A missed call resumes the music too; paused music stays paused after any call.
+        call(TelephonyManager.EXTRA_STATE_RINGING);
+        call(TelephonyManager.EXTRA_STATE_IDLE);
+        assertEquals(link("baran-online"), playing());
+        tap(PlayMusic.btnPlay);
+        String ring = TelephonyManager.EXTRA_STATE_RINGING, offhook = TelephonyManager.EXTRA_STATE_OFFHOOK;
+        for (String[] states : new String[][]{{ring}, {ring, offhook}, {offhook}}) {
+            for (String state : states)
+                call(state);
+            call(TelephonyManager.EXTRA_STATE_IDLE);
+            assertNull(playing());
+        }
     }
 }
