@@ -139,6 +139,7 @@ public class database extends SQLiteOpenHelper {
         try {
             Cursor cursor = getDB().rawQuery("select * from " + table + " where read=0", null);
             count = cursor.getCount();
+            cursor.close();
         } catch (Exception e) {
         }
         return count;
@@ -149,6 +150,7 @@ public class database extends SQLiteOpenHelper {
         try {
             Cursor cursor = getDB().rawQuery("select * from " + table + " where post_id=" + post_id, null);
             count = cursor.getCount();
+            cursor.close();
         } catch (Exception e) {
         }
         return count;
@@ -156,14 +158,15 @@ public class database extends SQLiteOpenHelper {
 
     /**
      * column_index is a position in the table's select * column order. Returns 0 when no row
-     * matches, because reading the empty cursor throws and the exception is caught.
+     * matches, and on any failure, which is caught.
      */
     public static int ReadLike(String table, int post_id, int column_index) {
         int data = 0;
         try {
             Cursor cursor = getDB().rawQuery("select * from " + table + " where post_id=" + post_id, null);
-            cursor.moveToPosition(0);
-            data = cursor.getInt(column_index);
+            if (cursor.moveToPosition(0))
+                data = cursor.getInt(column_index);
+            cursor.close();
         } catch (Exception e) {
         }
         return data;
@@ -175,7 +178,9 @@ public class database extends SQLiteOpenHelper {
     public static String ReadStr(String table, int column_index, int position) {
         Cursor cursor = getDB().rawQuery("select * from " + table, null);
         cursor.moveToPosition(position);
-        return cursor.getString(column_index);
+        String str = cursor.getString(column_index);
+        cursor.close();
+        return str;
     }
 
     public static void updateNotifyRead(String table, int post_id) {
