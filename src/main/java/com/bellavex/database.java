@@ -72,10 +72,10 @@ public class database extends SQLiteOpenHelper {
             if (!sharedPreferences.getBoolean("database_copied", false)) {
                 // Must run before getWritableDatabase. With no file present, the helper would
                 // create an empty database, and onCreate adds no tables.
-                copydatabase();
-                // copydatabase catches its own exceptions, so the flag is set whatever the copy's
-                // outcome. Clearing the preference forces a fresh copy on the next open.
-                sharedPreferences.edit().putBoolean("database_copied", true).apply();
+                // The flag is set only when the copy succeeded, so a failed copy is tried again.
+                // Clearing the preference forces a fresh copy on the next open.
+                if (copydatabase())
+                    sharedPreferences.edit().putBoolean("database_copied", true).apply();
             }
             Log.i("datadata", sharedPreferences.getBoolean("database_copied", false) + "");
             mHelper = new database(MyApplication.getInstance());
@@ -101,9 +101,9 @@ public class database extends SQLiteOpenHelper {
 
     /**
      * Overwrites the target with the bundled asset in 1024-byte chunks. Errors are only printed,
-     * never rethrown.
+     * never rethrown; the result tells whether the copy succeeded.
      */
-    public static void copydatabase() {
+    public static boolean copydatabase() {
         try {
             File info_file = new File(path + Name + ".sqlite");
             info_file.delete();
@@ -120,8 +120,10 @@ public class database extends SQLiteOpenHelper {
             info_stream.close();
             output.flush();
             output.close();
+            return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
     }
 
@@ -137,6 +139,7 @@ public class database extends SQLiteOpenHelper {
         try {
             Cursor cursor = getDB().rawQuery("select * from " + table + " where read=0", null);
             count = cursor.getCount();
+            cursor.close();
         } catch (Exception e) {
         }
         return count;
@@ -147,6 +150,7 @@ public class database extends SQLiteOpenHelper {
         try {
             Cursor cursor = getDB().rawQuery("select * from " + table + " where post_id=" + post_id, null);
             count = cursor.getCount();
+            cursor.close();
         } catch (Exception e) {
         }
         return count;
@@ -154,14 +158,15 @@ public class database extends SQLiteOpenHelper {
 
     /**
      * column_index is a position in the table's select * column order. Returns 0 when no row
-     * matches, because reading the empty cursor throws and the exception is caught.
+     * matches, and on any failure, which is caught.
      */
     public static int ReadLike(String table, int post_id, int column_index) {
         int data = 0;
         try {
             Cursor cursor = getDB().rawQuery("select * from " + table + " where post_id=" + post_id, null);
-            cursor.moveToPosition(0);
-            data = cursor.getInt(column_index);
+            if (cursor.moveToPosition(0))
+                data = cursor.getInt(column_index);
+            cursor.close();
         } catch (Exception e) {
         }
         return data;
@@ -173,7 +178,9 @@ public class database extends SQLiteOpenHelper {
     public static String ReadStr(String table, int column_index, int position) {
         Cursor cursor = getDB().rawQuery("select * from " + table, null);
         cursor.moveToPosition(position);
-        return cursor.getString(column_index);
+        String str = cursor.getString(column_index);
+        cursor.close();
+        return str;
     }
 
     public static void updateNotifyRead(String table, int post_id) {
