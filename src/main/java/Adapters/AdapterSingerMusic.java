@@ -299,7 +299,7 @@ public class AdapterSingerMusic extends RecyclerView.Adapter<AdapterSingerMusic.
                 intent.putExtra("name", sharedPrefs.getMusicName());
                 intent.putExtra("vocalist", sharedPrefs.getVocalistName());
                 intent.putExtra("cover", sharedPrefs.getCover());
-                intent.putExtra("link64", sharedPrefs.getLink64());
+                intent.putExtra("url32", sharedPrefs.getLink64());
                 intent.putExtra("link128", sharedPrefs.getLink128());
                 intent.putExtra("link320", sharedPrefs.getLink320());
                 intent.putExtra("date", sharedPrefs.getDate());

@@ -82,7 +82,7 @@ public class AdapterSlider extends RecyclerView.Adapter<AdapterSlider.ViewHolder
         intent.putExtra("vocalist", list.get(position).getVocalist());
         intent.putExtra("vocalist_id", list.get(position).getVocalist_id());
         intent.putExtra("cover", list.get(position).getCover());
-        intent.putExtra("link64", list.get(position).getLink_64());
+        intent.putExtra("url32", list.get(position).getLink_64());
         intent.putExtra("link128", list.get(position).getLink_128());
         intent.putExtra("link320", list.get(position).getLink_320());
         intent.putExtra("date", list.get(position).getDate());

@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 intent.putExtra("vocalist", PlayMusic.mvocalist);
                 intent.putExtra("vocalist_id", PlayMusic.mvocalist_id);
                 intent.putExtra("cover", PlayMusic.mcover);
-                intent.putExtra("link64", PlayMusic.murl32);
+                intent.putExtra("url32", PlayMusic.murl32);
                 intent.putExtra("link128", PlayMusic.murl128);
                 intent.putExtra("link320", PlayMusic.murl320);
                 intent.putExtra("date", PlayMusic.mdate);

@@ -242,6 +242,7 @@ public class MainActivityTest extends AppTest {
         Intent current = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayMusic.class.getName(), current.getComponent().getClassName());
         assertEquals(10, current.getIntExtra("id", 0));
+        assertEquals(song.getStringExtra("url32"), current.getStringExtra("url32"));
         PlayMusic reopened = Robolectric.buildActivity(PlayMusic.class, current).setup().get();
         Host.settle();
         assertEquals("باران", ((TextView) reopened.findViewById(R.id.txtMusictName)).getText().toString());
