@@ -41,18 +41,12 @@ public class PlayMusicTest extends PlayerCase {
         assertEquals("01:40", text(PlayMusic.txtMusicDuration));
         assertNotEquals("00:00", text(PlayMusic.txtCurrentPosition));
         // One timer keeps the time, not one more for each second played.
-        Thread.sleep(500);
         assertTrue(timers() <= timers + 1);
         PlayMusic.btnPlay.performClick();
         assertFalse(service.isPlaying());
         assertEquals(R.drawable.ic_play_arrow, icon(PlayMusic.btnPlay));
         PlayMusic.btnPlay.performClick();
         assertTrue(service.isPlaying());
-    }
-
-    /** The live threads of java.util.Timer, which names them "Timer-n". */
-    static long timers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test

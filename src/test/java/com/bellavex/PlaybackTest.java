@@ -70,12 +70,6 @@ public class PlaybackTest extends PlayerCase {
         assertTrue(timers() <= timers);
     }
 
-    /** The timer threads running, once the cancelled ones have ended. */
-    static long timers() throws InterruptedException {
-        Thread.sleep(500);
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
-    }
-
     @Test
     public void seeksByATenthWithinItsBoundsAndMovesOnNearTheEnd() throws Exception {
         serve(DATA);
@@ -86,11 +80,14 @@ public class PlaybackTest extends PlayerCase {
         int at = player.getCurrentPosition();
         seek(PlayMusic.bt_prev_pos);
         assertEquals(at, player.getCurrentPosition(), 1000);
+        // The progress the seek starts from, as a progress update may follow the seek.
+        int from = PlayMusic.song_progressbar.getProgress();
         seek(PlayMusic.bt_next_pos);
-        assertEquals(PlayMusic.song_progressbar.getProgress() * 1000 + 10000, player.getCurrentPosition(), 1000);
+        assertEquals(from * 1000 + 10000, player.getCurrentPosition(), 1000);
         idle(1);
+        from = PlayMusic.song_progressbar.getProgress();
         seek(PlayMusic.bt_prev_pos);
-        assertEquals(PlayMusic.song_progressbar.getProgress() * 1000 - 10000, player.getCurrentPosition(), 1000);
+        assertEquals(from * 1000 - 10000, player.getCurrentPosition(), 1000);
         while (PlayMusic.song_progressbar.getProgress() < 90) {
             PlayMusic.bt_next_pos.performClick();
             idle(1);

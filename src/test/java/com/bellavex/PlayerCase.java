@@ -45,6 +45,12 @@ abstract class PlayerCase extends AppTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link(f)), new ShadowMediaPlayer.MediaInfo(ms, 0));
     }
 
+    /** The timer threads running (java.util.Timer names them "Timer-n"), once the cancelled ones have ended. */
+    static long timers() throws InterruptedException {
+        Thread.sleep(500);
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     /** Binds row i of a list and returns its view. */
     static View row(RecyclerView list, int i) {
         RecyclerView.Adapter a = list.getAdapter();
