@@ -133,12 +133,13 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                 SuccessToast("با موفقیت دانلود شد.");
             else {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/BellaVex/app/" + FileName)), "application/vnd.android.package-archive");
+                intent.setDataAndType(Uri.fromFile(OutputFile()), "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
     }
 
+    /** The file the download writes, as doInBackground opens it. */
     File OutputFile() {
         return new File(Environment.getExternalStorageDirectory() + (dl == 1 ? "/BellaVex/my_musics/" : "/BellaVex/app/") + FileName);
     }
