@@ -57,10 +57,10 @@ public class AdapterAlbum extends RecyclerView.Adapter<AdapterAlbum.ViewHolder> 
 
 		public ViewHolder(View itemView) {
 			super(itemView);
-			Row = (LinearLayout) itemView.findViewById(R.id.Row);
-			imgCover = (ImageView) itemView.findViewById(R.id.imgCover);
-			album_name = (TextView) itemView.findViewById(R.id.album_name);
-			vocalist_name = (TextView) itemView.findViewById(R.id.vocalist_name);
+			Row = itemView.findViewById(R.id.Row);
+			imgCover = itemView.findViewById(R.id.imgCover);
+			album_name = itemView.findViewById(R.id.album_name);
+			vocalist_name = itemView.findViewById(R.id.vocalist_name);
 		}
 	}
 

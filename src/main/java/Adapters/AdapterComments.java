@@ -34,8 +34,8 @@ public class AdapterComments extends RecyclerView.Adapter<AdapterComments.ViewHo
 
 		public ViewHolder(View itemView) {
 			super(itemView);
-			txtDes = (TextView) itemView.findViewById(R.id.txtDes);
-			txtUsername = (TextView) itemView.findViewById(R.id.txtUsername);
+			txtDes = itemView.findViewById(R.id.txtDes);
+			txtUsername = itemView.findViewById(R.id.txtUsername);
 		}
 	}
 

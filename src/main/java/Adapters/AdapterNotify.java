@@ -47,10 +47,10 @@ public class AdapterNotify extends RecyclerView.Adapter<AdapterNotify.ViewHolder
 
 		public ViewHolder(View itemView) {
 			super(itemView);
-			Row = (RelativeLayout) itemView.findViewById(R.id.Row);
-			btnDelete = (ImageView) itemView.findViewById(R.id.btnDelete);
-			txtSubject = (TextView) itemView.findViewById(R.id.txtSubject);
-			txtRead = (TextView) itemView.findViewById(R.id.txtRead);
+			Row = itemView.findViewById(R.id.Row);
+			btnDelete = itemView.findViewById(R.id.btnDelete);
+			txtSubject = itemView.findViewById(R.id.txtSubject);
+			txtRead = itemView.findViewById(R.id.txtRead);
 		}
 	}
 

@@ -234,10 +234,10 @@ public class AdapterSingerMusic extends RecyclerView.Adapter<AdapterSingerMusic.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            Row = (LinearLayout) itemView.findViewById(R.id.Row);
-            imgCover = (ImageView) itemView.findViewById(R.id.imgCover);
-            music_name = (TextView) itemView.findViewById(R.id.music_name);
-            vocalist_name = (TextView) itemView.findViewById(R.id.vocalist_name);
+            Row = itemView.findViewById(R.id.Row);
+            imgCover = itemView.findViewById(R.id.imgCover);
+            music_name = itemView.findViewById(R.id.music_name);
+            vocalist_name = itemView.findViewById(R.id.vocalist_name);
         }
     }
 

@@ -67,7 +67,7 @@ public class AdapterSlider extends RecyclerView.Adapter<AdapterSlider.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imgSlider = (ImageView) itemView.findViewById(R.id.imgSlider);
+            imgSlider = itemView.findViewById(R.id.imgSlider);
 
         }
     }

@@ -137,11 +137,11 @@ public class AdapterVocalist extends RecyclerView.Adapter<AdapterVocalist.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            Row = (LinearLayout) itemView.findViewById(R.id.Row);
-            imgCover = (ImageView) itemView.findViewById(R.id.imgCover);
-            btnFollow = (TextView) itemView.findViewById(R.id.btnFollow);
-            vocalist_name = (TextView) itemView.findViewById(R.id.vocalist_name);
-            vocalist_follow_count = (TextView) itemView.findViewById(R.id.vocalist_follow_count);
+            Row = itemView.findViewById(R.id.Row);
+            imgCover = itemView.findViewById(R.id.imgCover);
+            btnFollow = itemView.findViewById(R.id.btnFollow);
+            vocalist_name = itemView.findViewById(R.id.vocalist_name);
+            vocalist_follow_count = itemView.findViewById(R.id.vocalist_follow_count);
         }
     }
 

@@ -179,11 +179,11 @@ public class AdapterVocalistMusic extends RecyclerView.Adapter<AdapterVocalistMu
 
         public ViewHolder(View itemView) {
             super(itemView);
-            Row = (LinearLayout) itemView.findViewById(R.id.Row);
-            imgCover = (ImageView) itemView.findViewById(R.id.imgCover);
-            btnDelete = (ImageView) itemView.findViewById(R.id.btnDelete);
-            music_name = (TextView) itemView.findViewById(R.id.music_name);
-            vocalist_name = (TextView) itemView.findViewById(R.id.vocalist_name);
+            Row = itemView.findViewById(R.id.Row);
+            imgCover = itemView.findViewById(R.id.imgCover);
+            btnDelete = itemView.findViewById(R.id.btnDelete);
+            music_name = itemView.findViewById(R.id.music_name);
+            vocalist_name = itemView.findViewById(R.id.vocalist_name);
         }
     }
 }

@@ -35,9 +35,9 @@ public class FavFrag extends Fragment {
 
         info = new Info(getActivity());
 
-        btnMusics = (TextView)rootView.findViewById(R.id.btnMusics);
-        btnVocalists = (TextView)rootView.findViewById(R.id.btnVocalists);
-        recyFav = (RecyclerView) rootView.findViewById(R.id.recyFav);
+        btnMusics = rootView.findViewById(R.id.btnMusics);
+        btnVocalists = rootView.findViewById(R.id.btnVocalists);
+        recyFav = rootView.findViewById(R.id.recyFav);
 
         btnMusics.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -79,24 +79,24 @@ public class HomeFrag extends Fragment implements View.OnClickListener{
 
 
     void castViews(View view){
-        homeScroll = (NestedScrollView)view.findViewById(R.id.homeScroll);
-        AdvSlider = (BannerSlider)view.findViewById(R.id.AdvSlider);
-        bannerSlider = (BannerSlider)view.findViewById(R.id.banner_slider);
-        recyNewMusic = (RecyclerView) view.findViewById(R.id.recyNewMusic);
-        recyDay = (RecyclerView) view.findViewById(R.id.recyDay);
-        recyWeek = (RecyclerView) view.findViewById(R.id.recyWeek);
-        recyMonth = (RecyclerView) view.findViewById(R.id.recyMonth);
-        recyYear = (RecyclerView) view.findViewById(R.id.recyYear);
+        homeScroll = view.findViewById(R.id.homeScroll);
+        AdvSlider = view.findViewById(R.id.AdvSlider);
+        bannerSlider = view.findViewById(R.id.banner_slider);
+        recyNewMusic = view.findViewById(R.id.recyNewMusic);
+        recyDay = view.findViewById(R.id.recyDay);
+        recyWeek = view.findViewById(R.id.recyWeek);
+        recyMonth = view.findViewById(R.id.recyMonth);
+        recyYear = view.findViewById(R.id.recyYear);
 
-        btnMoreTops=(LinearLayout) view.findViewById(R.id.btnMoreTops);
-        btnMoreAlbum=(LinearLayout) view.findViewById(R.id.btnMoreAlbum);
-        btnMoreSuggest=(LinearLayout) view.findViewById(R.id.btnMoreSuggest);
-        btnMorePersistent=(LinearLayout) view.findViewById(R.id.btnMorePersistent);
+        btnMoreTops=view.findViewById(R.id.btnMoreTops);
+        btnMoreAlbum=view.findViewById(R.id.btnMoreAlbum);
+        btnMoreSuggest=view.findViewById(R.id.btnMoreSuggest);
+        btnMorePersistent=view.findViewById(R.id.btnMorePersistent);
 
-        btnChannel=(RelativeLayout) view.findViewById(R.id.btnChannel);
-        btnInsta=(RelativeLayout) view.findViewById(R.id.btnInsta);
-        btnAllNew=(TextView) view.findViewById(R.id.btnAllNew);
-        imgInsta=(ImageView) view.findViewById(R.id.imgInsta);
+        btnChannel=view.findViewById(R.id.btnChannel);
+        btnInsta=view.findViewById(R.id.btnInsta);
+        btnAllNew=view.findViewById(R.id.btnAllNew);
+        imgInsta=view.findViewById(R.id.imgInsta);
 
 
         btnMoreTops.setOnClickListener(this);

@@ -59,12 +59,12 @@ public class PlaylistFrag extends ListFragment implements View.OnClickListener {
 
         info = new Info(getActivity());
 
-        progress = (ProgressBar) rootView.findViewById(R.id.progress);
-        btnReplay = (ImageView) rootView.findViewById(R.id.btnReplay);
-        btnRewind = (ImageView) rootView.findViewById(R.id.btnRewind);
-        btnPlay = (ImageView) rootView.findViewById(R.id.btnPlay);
-        btnForward = (ImageView) rootView.findViewById(R.id.btnForward);
-        txtVocalist = (TextView) rootView.findViewById(R.id.txtVocalist);
+        progress = rootView.findViewById(R.id.progress);
+        btnReplay = rootView.findViewById(R.id.btnReplay);
+        btnRewind = rootView.findViewById(R.id.btnRewind);
+        btnPlay = rootView.findViewById(R.id.btnPlay);
+        btnForward = rootView.findViewById(R.id.btnForward);
+        txtVocalist = rootView.findViewById(R.id.txtVocalist);
 
         btnReplay.setOnClickListener(this);
         btnRewind.setOnClickListener(this);
@@ -375,9 +375,9 @@ public class PlaylistFrag extends ListFragment implements View.OnClickListener {
 
             View rowView = inflater.inflate(R.layout.row_play_list, parent, false);
 
-            Row = (RelativeLayout) rowView.findViewById(R.id.Row);
-            txtName = (TextView) rowView.findViewById(R.id.txtName);
-            imgCover = (ImageView) rowView.findViewById(R.id.imgCover);
+            Row = rowView.findViewById(R.id.Row);
+            txtName = rowView.findViewById(R.id.txtName);
+            imgCover = rowView.findViewById(R.id.imgCover);
 
             txtName.setText(VocalisName[position].replace("-", " ").replace(".mp3", ""));
 

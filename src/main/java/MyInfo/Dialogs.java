@@ -340,10 +340,10 @@ public class Dialogs {
         di.setContentView(R.layout.dialog_send_comment);
         di.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final EditText etDes = (EditText) di.findViewById(R.id.etDes);
-        final EditText etName = (EditText) di.findViewById(R.id.etName);
-        final EditText etEmail = (EditText) di.findViewById(R.id.etEmail);
-        TextView btnSend = (TextView) di.findViewById(R.id.btnSend);
+        final EditText etDes = di.findViewById(R.id.etDes);
+        final EditText etName = di.findViewById(R.id.etName);
+        final EditText etEmail = di.findViewById(R.id.etEmail);
+        TextView btnSend = di.findViewById(R.id.btnSend);
 
         // The name and email saved from the last valid-email send are prefilled.
         etName.setText(sharedPrefs.getNickName());
@@ -417,8 +417,8 @@ public class Dialogs {
         di.setContentView(R.layout.dialog_exit);
         di.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView btnOK = (TextView) di.findViewById(R.id.btnOK);
-        TextView btnNo = (TextView) di.findViewById(R.id.btnNo);
+        TextView btnOK = di.findViewById(R.id.btnOK);
+        TextView btnNo = di.findViewById(R.id.btnNo);
 
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -467,8 +467,8 @@ public class Dialogs {
         di.setContentView(R.layout.dialog_exit2);
         di.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView btnOK = (TextView) di.findViewById(R.id.btnOK);
-        TextView btnNo = (TextView) di.findViewById(R.id.btnNo);
+        TextView btnOK = di.findViewById(R.id.btnOK);
+        TextView btnNo = di.findViewById(R.id.btnNo);
 
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -514,7 +514,7 @@ public class Dialogs {
         di.setContentView(R.layout.dialog_about);
         di.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView btnOK = (TextView) di.findViewById(R.id.btnOK);
+        TextView btnOK = di.findViewById(R.id.btnOK);
 
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -537,12 +537,12 @@ public class Dialogs {
 
         // The switches are set from prefs before their listeners are attached, so restoring their
         // state does not write it back.
-        final SwitchCompat autoPlaySwitch = (SwitchCompat) di.findViewById(R.id.swichAutoPlay);
-        final SwitchCompat updateAppSwitch = (SwitchCompat) di.findViewById(R.id.swichUpdateApp);
-        final TextView btn64 = (TextView) di.findViewById(R.id.btn64);
-        final TextView btn128 = (TextView) di.findViewById(R.id.btn128);
-        final TextView btn320 = (TextView) di.findViewById(R.id.btn320);
-        TextView btnOK = (TextView) di.findViewById(R.id.btnOK);
+        final SwitchCompat autoPlaySwitch = di.findViewById(R.id.swichAutoPlay);
+        final SwitchCompat updateAppSwitch = di.findViewById(R.id.swichUpdateApp);
+        final TextView btn64 = di.findViewById(R.id.btn64);
+        final TextView btn128 = di.findViewById(R.id.btn128);
+        final TextView btn320 = di.findViewById(R.id.btn320);
+        TextView btnOK = di.findViewById(R.id.btnOK);
 
         if (sharedPrefs.getAutoPlay()) {
             autoPlaySwitch.setChecked(true);

@@ -45,11 +45,11 @@ public class Comments extends BaseActivity {
         // Needs the launching intent to carry extras; a missing "post_id" gives 0.
         music_id = bundle.getInt("post_id",0);
 
-        progress = (ProgressBar)findViewById(R.id.progress);
-        header = (RelativeLayout)findViewById(R.id.header);
-        recyComments = (RecyclerView) findViewById(R.id.recyComments);
-        btnAddComment = (FloatingActionButton)findViewById(R.id.btnAddComment);
-        txtTopic = (TextView)findViewById(R.id.txtTopic);
+        progress = findViewById(R.id.progress);
+        header = findViewById(R.id.header);
+        recyComments = findViewById(R.id.recyComments);
+        btnAddComment = findViewById(R.id.btnAddComment);
+        txtTopic = findViewById(R.id.txtTopic);
 
         // Any language other than "en" keeps the layout's own title text.
         if (sharedPrefs.getLanguage().equals("en")){

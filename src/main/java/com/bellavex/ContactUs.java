@@ -34,10 +34,10 @@ public class ContactUs extends AppCompatActivity {
         datas = new Datas(this);
         info.setToasty();
 
-        etName = (EditText)findViewById(R.id.etName);
-        etEmail = (EditText)findViewById(R.id.etEmail);
-        etDes = (EditText) findViewById(R.id.etDes);
-        btnSend = (TextView) findViewById(R.id.btnSend);
+        etName = findViewById(R.id.etName);
+        etEmail = findViewById(R.id.etEmail);
+        etDes = findViewById(R.id.etDes);
+        btnSend = findViewById(R.id.btnSend);
 
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,9 +19,9 @@ public class NewNotifyMusic extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_notify_music);
 
-        imgCover = (ImageView) findViewById(R.id.imgCover);
-        btnPlay = (TextView) findViewById(R.id.btnPlay);
-        btnCancel = (TextView) findViewById(R.id.btnCancel);
+        imgCover = findViewById(R.id.imgCover);
+        btnPlay = findViewById(R.id.btnPlay);
+        btnCancel = findViewById(R.id.btnCancel);
 
         // The cover and every song field come from MyPushListener's static fields, which must be
         // set before this activity opens.

@@ -26,9 +26,9 @@ public class Notifications extends BaseActivity {
         info = new Info(this);
         sharedPrefs = new SharedPrefs();
 
-        header = (RelativeLayout) findViewById(R.id.header);
-        recyNotify = (RecyclerView) findViewById(R.id.recyNotify);
-        txtTopic = (TextView) findViewById(R.id.txtTopic);
+        header = findViewById(R.id.header);
+        recyNotify = findViewById(R.id.recyNotify);
+        txtTopic = findViewById(R.id.txtTopic);
 
         database.setDataNotify(recyNotify);
         // Uses the status bar height to size the header.

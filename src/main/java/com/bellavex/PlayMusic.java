@@ -639,7 +639,7 @@ public class PlayMusic extends BaseActivity implements View.OnClickListener {
     void setDatas(AdapterSingerMusic a, int in) {
 
         try {
-            ModelMusic s = (ModelMusic) a.getList().get(in);
+            ModelMusic s = a.getList().get(in);
 
             cover = s.getImage400();
             vocalist = s.getSinger();

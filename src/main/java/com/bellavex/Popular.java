@@ -77,19 +77,19 @@ public class Popular extends BaseActivity implements View.OnClickListener {
 
     void castViews() {
 
-        progress = (ProgressBar) findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
 
-        txtVocalistName = (TextView) findViewById(R.id.txtVocalistName);
-        musicCount = (TextView) findViewById(R.id.musicCount);
-        followCount = (TextView) findViewById(R.id.followCount);
-        albumCount = (TextView) findViewById(R.id.albumCount);
-        btnFollow = (TextView) findViewById(R.id.btnFollow);
-        btnAlbums = (TextView) findViewById(R.id.btnAlbums);
-        btnMusics = (TextView) findViewById(R.id.btnMusics);
+        txtVocalistName = findViewById(R.id.txtVocalistName);
+        musicCount = findViewById(R.id.musicCount);
+        followCount = findViewById(R.id.followCount);
+        albumCount = findViewById(R.id.albumCount);
+        btnFollow = findViewById(R.id.btnFollow);
+        btnAlbums = findViewById(R.id.btnAlbums);
+        btnMusics = findViewById(R.id.btnMusics);
 
-        imgCover = (ImageView) findViewById(R.id.imgCover);
+        imgCover = findViewById(R.id.imgCover);
 
-        recyPopular = (RecyclerView) findViewById(R.id.recyPopular);
+        recyPopular = findViewById(R.id.recyPopular);
 
         btnFollow.setOnClickListener(this);
         btnAlbums.setOnClickListener(this);

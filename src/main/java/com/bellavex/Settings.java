@@ -36,13 +36,13 @@ public class Settings extends BaseActivity implements View.OnClickListener {
         dialogs = new Dialogs(this);
         sharedPrefs = new SharedPrefs();
 
-        header = (RelativeLayout) findViewById(R.id.header);
-        btn64 = (TextView) findViewById(R.id.btn64);
-        btn128 = (TextView) findViewById(R.id.btn128);
-        btn320 = (TextView) findViewById(R.id.btn320);
+        header = findViewById(R.id.header);
+        btn64 = findViewById(R.id.btn64);
+        btn128 = findViewById(R.id.btn128);
+        btn320 = findViewById(R.id.btn320);
 
-        swichAutoPlay = (SwitchCompat) findViewById(R.id.swichAutoPlay);
-        swichUpdateApp = (SwitchCompat) findViewById(R.id.swichUpdateApp);
+        swichAutoPlay = findViewById(R.id.swichAutoPlay);
+        swichUpdateApp = findViewById(R.id.swichUpdateApp);
 
         info.getStatusBarHeight(Settings.this, header);
 

@@ -86,16 +86,16 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
     }
 
     void castViews() {
-        llBottomSheet = (LinearLayout) findViewById(R.id.bottom_sheet_sms);
-        llList = (CoordinatorLayout) findViewById(R.id.llList);
+        llBottomSheet = findViewById(R.id.bottom_sheet_sms);
+        llList = findViewById(R.id.llList);
 
-        etPhone = (EditText) findViewById(R.id.etPhone);
-        etUsername = (EditText) findViewById(R.id.etUsername);
-        etActivateCode = (EditText) findViewById(R.id.etActivateCode);
+        etPhone = findViewById(R.id.etPhone);
+        etUsername = findViewById(R.id.etUsername);
+        etActivateCode = findViewById(R.id.etActivateCode);
 
-        btnSendInfo = (TextView) findViewById(R.id.btnSendInfo);
-        btnGoLogin = (TextView) findViewById(R.id.btnGoLogin);
-        txtMsg = (TextView) findViewById(R.id.txtMsg);
+        btnSendInfo = findViewById(R.id.btnSendInfo);
+        btnGoLogin = findViewById(R.id.btnGoLogin);
+        txtMsg = findViewById(R.id.txtMsg);
 
         btnSendInfo.setOnClickListener(this);
         btnGoLogin.setOnClickListener(this);

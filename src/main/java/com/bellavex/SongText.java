@@ -41,11 +41,11 @@ public class SongText extends AppCompatActivity {
 
         bundle = getIntent().getExtras();
 
-        progress = (ProgressBar) findViewById(R.id.progress);
-        header = (RelativeLayout) findViewById(R.id.header);
-        txtheader = (TextView) findViewById(R.id.txtheader);
-        txtMatn = (TextView) findViewById(R.id.txtMatn);
-        btnShare = (ImageView) findViewById(R.id.btnShare);
+        progress = findViewById(R.id.progress);
+        header = findViewById(R.id.header);
+        txtheader = findViewById(R.id.txtheader);
+        txtMatn = findViewById(R.id.txtMatn);
+        btnShare = findViewById(R.id.btnShare);
 
         info.getStatusBarHeight(SongText.this, header);
 

@@ -17,7 +17,7 @@ public class User extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user);
 
-        txtUsername = (TextView) findViewById(R.id.txtUsername);
+        txtUsername = findViewById(R.id.txtUsername);
         txtUsername.setText(new SharedPrefs().getUsername());
     }
 }

@@ -36,11 +36,11 @@ public class VocalistAlbums extends BaseActivity {
         datas = new Datas(this);
         info = new Info(this);
 
-        header = (RelativeLayout) findViewById(R.id.header);
+        header = findViewById(R.id.header);
 
-        txtHeader = (TextView) findViewById(R.id.txtHeader);
+        txtHeader = findViewById(R.id.txtHeader);
 
-        recyVocalistAlbums = (RecyclerView) findViewById(R.id.recyVocalistAlbums);
+        recyVocalistAlbums = findViewById(R.id.recyVocalistAlbums);
 
         info.getStatusBarHeight(VocalistAlbums.this, header);
 
