@@ -400,7 +400,7 @@ public class PlaylistFrag extends ListFragment implements View.OnClickListener {
                 public boolean onLongClick(View v) {
                     // From API 21 the dialog uses the Material alert theme. Otherwise the two
                     // branches are identical.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert)
                                 .setTitle("حذف آهنگ")
                                 .setMessage("آیا مایلید این آهنگ را حذف کنید؟")

@@ -231,7 +231,7 @@ public class MusicService extends Service implements
     public void onPrepared(MediaPlayer mediaPlayer) {
         mediaPlayer.start();
         // The seek back to 0 runs only on API level 19.
-        if (android.os.Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             mediaPlayer.seekTo(0);
         }
         try {
