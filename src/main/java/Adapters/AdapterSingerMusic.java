@@ -487,14 +487,13 @@ public class AdapterSingerMusic extends RecyclerView.Adapter<AdapterSingerMusic.
 
     /**
      * Registers the progress listener on the service, replacing any earlier one. Every update
-     * shows the play button again and picks its icon from the service's current state, not from
-     * the isPlaying argument.
+     * shows the play button again and picks its icon from the service's current state.
      */
     private void updater() {
 
         MusicService.getInstance().setUpdateListner(new MusicService.progressUpdaing() {
             @Override
-            public void publishUpdate(boolean isPlaying, int progress, String currentPosition, String duration) {
+            public void publishUpdate(boolean prepared, int progress, String currentPosition, String duration) {
                 PlayMusic.song_progressbar.setProgress(progress);
                 PlayMusic.btnPlay.setVisibility(View.VISIBLE);
                 if (MusicService.getInstance().isPlaying()) {

@@ -93,7 +93,7 @@ public class Datas {
     }
 
     //get new music
-    public void getNewMusic(Context context, final RecyclerView recyclerView, String list, final int faal, int count) {
+    public void getNewMusic(Context context, final RecyclerView recyclerView, String list, final int horizontal, int count) {
         Call<List<ModelMusic>> newMusic = null;
         if (list.equals("new")) {
 
@@ -107,9 +107,9 @@ public class Datas {
 
             // For "top" the list string itself is sent along with count.
             newMusic = myService.listService().getTopMusic(API_KEY, count, list);
-            // With faal == 1 the row is horizontal and reversed, so item 0 sits at the right edge.
+            // With horizontal == 1 the row is also reversed, so item 0 sits at the right edge.
             // Any other value gives a vertical list.
-            if (faal == 1) {
+            if (horizontal == 1) {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 linearLayoutManager.setReverseLayout(true);
@@ -126,8 +126,8 @@ public class Datas {
             @Override
             public void onResponse(Call<List<ModelMusic>> call, Response<List<ModelMusic>> response) {
                 List<ModelMusic> musics = response.body();
-                // The adapter's fourth flag follows faal, matching the layout chosen above.
-                if (faal == 1) {
+                // The adapter's fourth flag follows horizontal, matching the layout chosen above.
+                if (horizontal == 1) {
 
                     adapterMusic = new AdapterMusic(context, musics, true, true, false);
 
@@ -150,7 +150,7 @@ public class Datas {
     }
 
 
-    public void getCat(Context context, final RecyclerView recyclerView, final boolean faal, int count, final String req) {
+    public void getCat(Context context, final RecyclerView recyclerView, final boolean horizontal, int count, final String req) {
         Call<List<ModelMusic>> newMusic = null;
         // "day", "week" and "month" pick their own endpoint. Any other req value, null excepted,
         // falls through to the year list.
@@ -171,7 +171,7 @@ public class Datas {
 
         }
 
-        if (faal) {
+        if (horizontal) {
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(linearLayoutManager);
@@ -187,7 +187,7 @@ public class Datas {
             @Override
             public void onResponse(Call<List<ModelMusic>> call, Response<List<ModelMusic>> response) {
                 List<ModelMusic> musics = response.body();
-                if (faal) {
+                if (horizontal) {
 
                     adapterMusic = new AdapterMusic(context, musics, true, true, false);
 
@@ -442,10 +442,10 @@ public class Datas {
     }
 
 
-    public void signuser(final String email, final String username) {
+    public void signuser(final String phone, final String username) {
 
 
-        Call<ResponseBody> call = myService.Service().signup_user(API_KEY, email, username);
+        Call<ResponseBody> call = myService.Service().signup_user(API_KEY, phone, username);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -460,7 +460,7 @@ public class Datas {
                         @Override
                         public void run() {
                             sharedPrefs.setUsername(username);
-                            SignUp.etPhone.setText(email);
+                            SignUp.etPhone.setText(phone);
                             SignUp.llList.setVisibility(View.VISIBLE);
                             info.openMenu(SignUp.bottomSheetBehavior);
                             SignUp.bottomSheetOpened = true;

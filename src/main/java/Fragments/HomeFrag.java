@@ -120,9 +120,9 @@ public class HomeFrag extends Fragment implements View.OnClickListener{
             // The external links open through ACTION_VIEW in whichever installed app handles the
             // address.
             case R.id.btnChannel:
-                Intent PersianMusic = new Intent(Intent.ACTION_VIEW);
-                PersianMusic.setData(Uri.parse("https://t.me/example_channel"));
-                startActivity(PersianMusic);
+                Intent Telegram = new Intent(Intent.ACTION_VIEW);
+                Telegram.setData(Uri.parse("https://t.me/example_channel"));
+                startActivity(Telegram);
                 break;
             // Each "More" button opens the same screen and differs only in the topic text it
             // passes.

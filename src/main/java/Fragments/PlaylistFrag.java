@@ -162,7 +162,7 @@ public class PlaylistFrag extends ListFragment implements View.OnClickListener {
         // file, so playback moves through the folder on its own.
         MusicService.getInstance().setUpdateListner(new MusicService.progressUpdaing() {
             @Override
-            public void publishUpdate(boolean isPlaying, int percent, String artist, String title) {
+            public void publishUpdate(boolean prepared, int percent, String currentPosition, String duration) {
                 if (MainActivity.isPlayList) {
                     progress.setProgress(percent);
                     if (MusicService.getInstance().isPlaying()) {
@@ -228,7 +228,7 @@ public class PlaylistFrag extends ListFragment implements View.OnClickListener {
         }
     }
 
-    private void playPreview() {
+    private void playPrevious() {
         pos--;
         if (pos >= 0 && pos < lists) {
             currentPath = Path[pos];
@@ -275,7 +275,7 @@ public class PlaylistFrag extends ListFragment implements View.OnClickListener {
 
             @Override
             public void notificationPrev() {
-                playPreview();
+                playPrevious();
             }
 
             @Override

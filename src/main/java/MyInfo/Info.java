@@ -205,9 +205,9 @@ public class Info {
     }
 
     //Get File name
-    private String getFileName(String TypeHerf) {
+    private String getFileName(String link) {
         String[] temp;
-        temp = TypeHerf.split("/");
+        temp = link.split("/");
         return temp[temp.length - 1].replace("%20", " ");
     }
 

@@ -362,7 +362,7 @@ public class PlayMusic extends BaseActivity implements View.OnClickListener {
         // cannot overwrite a newer track's controls.
         MusicService.getInstance().setUpdateListner(new MusicService.progressUpdaing() {
             @Override
-            public void publishUpdate(boolean isEnd, int pos, String name, String singer) {
+            public void publishUpdate(boolean prepared, int pos, String currentPosition, String duration) {
                 // pos is treated as 0 to 100. The seek buttons step it by 10, and the track
                 // advances once it passes 98.
                 if (MainActivity.music_id == id) {

@@ -607,7 +607,7 @@ public class MusicService extends Service implements
     }
 
     public interface progressUpdaing {
-        void publishUpdate(boolean prepared, int percent, String currentPostition, String duration);
+        void publishUpdate(boolean prepared, int percent, String currentPosition, String duration);
     }
 
     public interface onEventhappen {
