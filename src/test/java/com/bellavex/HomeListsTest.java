@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 8, 9 and 13: the home lists, MusicList, MoreItems and an album's songs. */
+/** The home lists, MusicList, MoreItems and an album's songs. */
 public class HomeListsTest extends AppTest {
 
     /**

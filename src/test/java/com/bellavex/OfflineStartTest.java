@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3 started without a connection; a class of its own, as it clears MainActivity.isOnline. */
+/** The bottom bar started without a connection; a class of its own, as it clears MainActivity.isOnline. */
 public class OfflineStartTest extends AppTest {
 
     @Test

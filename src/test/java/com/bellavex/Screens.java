@@ -18,7 +18,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests of jobs 23-33 do as a user: open screens, tap, type, read rows, toasts and dialogs. */
+/** What the screen tests do as a user: open screens, tap, type, read rows, toasts and dialogs. */
 abstract class Screens extends AppTest {
 
     /** Opens a screen as a caller would, with extras given as name, value pairs, and lets its requests finish. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10, 11 and 12: song search, the artists page and a singer's page (data of HomeListsTest). */
+/** Song search, the artists page and a singer's page (data of HomeListsTest). */
 public class SearchArtistsTest extends AppTest {
 
     /** Types the word into the page's box, which has the focus, and presses the keyboard's search key. */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the stand-in offers a version; the manifest's versionCode is 1. */
+/** The update banner: the stand-in offers a version; the manifest's versionCode is 1. */
 public class UpdateBannerTest extends AppTest {
 
     static String offering(int version) {
