@@ -9,15 +9,13 @@ public class MyService {
      * Each call creates a new APIService from the myRetofit client.
      */
     public APIService Service() {
-        APIService request = getRetrofit.myRetofit().create(APIService.class);
-        return request;
+        return getRetrofit.myRetofit().create(APIService.class);
     }
 
     /**
      * Same, but built on the listRetofit client.
      */
     public APIService listService() {
-        APIService request = getRetrofit.listRetofit().create(APIService.class);
-        return request;
+        return getRetrofit.listRetofit().create(APIService.class);
     }
 }

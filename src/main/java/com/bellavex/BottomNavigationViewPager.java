@@ -16,12 +16,12 @@ public class BottomNavigationViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // While paging is disabled (the default), super is never called, so the pager ignores
         // touches and swipes never change the page.
-        return (!isPagingEnable || !super.onInterceptTouchEvent(event)) ? false : true;
+        return isPagingEnable && super.onInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return (!isPagingEnable || !super.onTouchEvent(event)) ? false : true;
+        return isPagingEnable && super.onTouchEvent(event);
     }
 
     public void setPagingEnable(boolean enabled) {

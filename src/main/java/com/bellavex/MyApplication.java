@@ -53,8 +53,7 @@ public class MyApplication extends Application {
     }
 
     private void WriteToFile(File fileToProcess, String content, boolean append) {
-        InputStream in = null;
-        in = new ByteArrayInputStream(content.getBytes());
+        InputStream in = new ByteArrayInputStream(content.getBytes());
         WriteToFile(fileToProcess, in, append);
     }
 

@@ -36,8 +36,7 @@ public class Notifications extends BaseActivity {
         // Only "en" replaces the title; any other language keeps the layout's text. getLanguage
         // must not return null.
         if (sharedPrefs.getLanguage().equals("en")) {
-            String notifi = "Music List";
-            txtTopic.setText(notifi);
+            txtTopic.setText("Music List");
         }
     }
 }

@@ -156,11 +156,9 @@ public class PlayMusic extends BaseActivity implements View.OnClickListener {
         boolean moveToTaskBack = bundle.getBoolean("move_task_back", false);
 
         // The guide runs after about 1010 ms in total, once the layout is shown.
-        Handler handler = new Handler();
-        handler.postDelayed(new Thread() {
+        new Handler().postDelayed(new Thread() {
             public void run() {
-                Handler hander2 = new Handler();
-                hander2.postDelayed(new Thread() {
+                new Handler().postDelayed(new Thread() {
                     public void run() {
                         info.Guide(PlayMusic.this);
                     }
@@ -205,8 +203,7 @@ public class PlayMusic extends BaseActivity implements View.OnClickListener {
 
         // Autoplay waits 1000 ms so the service started below is up before Play() uses it.
         if (sharedPrefs.getAutoPlay()) {
-            Handler handler2 = new Handler();
-            handler2.postDelayed(new Thread() {
+            new Handler().postDelayed(new Thread() {
                 public void run() {
                     Play();
                 }
@@ -347,8 +344,7 @@ public class PlayMusic extends BaseActivity implements View.OnClickListener {
             MusicService.getInstance().playSong();
             updater();
 
-            Handler handler1 = new Handler();
-            handler1.postDelayed(new Thread() {
+            new Handler().postDelayed(new Thread() {
                 public void run() {
                     showNotification();
                 }
@@ -659,8 +655,7 @@ public class PlayMusic extends BaseActivity implements View.OnClickListener {
             // An empty address would throw; null only clears the cover.
             Picasso.with(PlayMusic.this).load(TextUtils.isEmpty(s.getImage400()) ? null : s.getImage400()).into(PlayMusic.imgCover);
 
-            Handler handler1 = new Handler();
-            handler1.postDelayed(new Thread() {
+            new Handler().postDelayed(new Thread() {
                 public void run() {
                     if (url32.length() > 1) {
                         Replay();
@@ -842,8 +837,7 @@ public class PlayMusic extends BaseActivity implements View.OnClickListener {
                 for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                        String ip = inetAddress.getHostAddress().toString();
-                        return ip;
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

@@ -388,8 +388,7 @@ public class MusicService extends Service implements
 	 */
 	public void setProgress(@IntRange(from = 0, to = 100) int pos) {
         Log.i("touch", "seeking to " + pos);
-        Integer pr = pos;
-        int seekto = mediaPlayer.getDuration() / 100 * pr;
+        int seekto = mediaPlayer.getDuration() / 100 * pos;
         mediaPlayer.seekTo(seekto);
     }
 
@@ -433,7 +432,7 @@ public class MusicService extends Service implements
     public String getDuration() {
 
         try {
-            Integer totalDuration = Integer.valueOf(mediaPlayer.getDuration());
+            int totalDuration = mediaPlayer.getDuration();
             int seconds = (totalDuration / 1000);
             int minutes = seconds / 60;
             seconds = seconds - (minutes * 60);
