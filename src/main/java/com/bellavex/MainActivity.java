@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // If the service instance is absent the call throws, and the catch shows the exit
                 // dialog instead. While something is playing, the activity finishes and playback
                 // continues.
-                if (MusicService.getInstance().isPlaying() || MusicService.getInstance().isPlaying()) {
+                if (MusicService.getInstance().isPlaying()) {
                     finish();
                 } else {
                    dialogs.diExit2();
@@ -517,7 +517,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
              * وگرنه می گوییم آیا مایلید خارج شوید
              */
             try{
-                if (MusicService.getInstance().isPlaying() || MusicService.getInstance().isPlaying()) {
+                if (MusicService.getInstance().isPlaying()) {
                     finish();
                 } else {
                     dialogs.diExit2();

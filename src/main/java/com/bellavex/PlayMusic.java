@@ -472,9 +472,9 @@ public class PlayMusic extends BaseActivity implements View.OnClickListener {
 
 
             case R.id.btnSongTxt:
-                Intent intent123 = new Intent(this, SongText.class);
-                intent123.putExtra("id", id);
-                startActivity(intent123);
+                Intent songText = new Intent(this, SongText.class);
+                songText.putExtra("id", id);
+                startActivity(songText);
                 break;
 
             case R.id.btnOptions:

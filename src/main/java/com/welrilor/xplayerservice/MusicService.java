@@ -436,7 +436,7 @@ public class MusicService extends Service implements
             int seconds = (totalDuration / 1000);
             int minutes = seconds / 60;
             seconds = seconds - (minutes * 60);
-            return (((minutes < 10) ? "" + minutes : "" + minutes) + ":" + ((seconds < 10) ? "0" + seconds : "" + seconds));
+            return (minutes + ":" + ((seconds < 10) ? "0" + seconds : "" + seconds));
         } catch (Exception e){
             return "0";
         }
