@@ -64,11 +64,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             // download the file
             input = connection.getInputStream();
 
-            if (dl == 1)
-                output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/BellaVex/my_musics/" + FileName);
-            else {
-                output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/BellaVex/app/" + FileName);
-            }
+            output = new FileOutputStream(OutputFile());
 
             byte data[] = new byte[4096];
             long total = 0;
@@ -139,7 +135,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             }
     }
 
-    /** The file the download writes, as doInBackground opens it. */
+    /** The file the download writes: a song under my_musics, the app under app. */
     File OutputFile() {
         return new File(Environment.getExternalStorageDirectory() + (dl == 1 ? "/BellaVex/my_musics/" : "/BellaVex/app/") + FileName);
     }
