@@ -16,13 +16,7 @@ public class CallReceiver extends PhonecallReceiver {
 
     @Override
     protected void onIncomingCallReceived(Context ctx, String number, Date start) {
-        // Any exception from reaching the service is swallowed, so call-state callbacks never
-        // throw.
-        try {
-            wasPlaying = wasPlaying || MusicService.getInstance().isPlaying();
-            MusicService.getInstance().pause();
-        } catch (Exception ignored) {
-        }
+        pauseForCall();
     }
 
     @Override
@@ -35,18 +29,31 @@ public class CallReceiver extends PhonecallReceiver {
 
     @Override
     protected void onIncomingCallEnded(Context ctx, String number, Date start, Date end) {
-        // playPause toggles rather than resumes, so it runs only when the music played before the
-        // call and is paused now.
-        try {
-            if (wasPlaying && !MusicService.getInstance().isPlaying())
-                MusicService.getInstance().playPause();
-        } catch (Exception ignored) {
-        }
-        wasPlaying = false;
+        resumeAfterCall();
     }
 
     @Override
     protected void onOutgoingCallStarted(Context ctx, String number, Date start) {
+        pauseForCall();
+    }
+
+    @Override
+    protected void onOutgoingCallEnded(Context ctx, String number, Date start, Date end) {
+        resumeAfterCall();
+    }
+
+    @Override
+    protected void onMissedCall(Context ctx, String number, Date start) {
+        // A missed call followed a ring that paused playback, so this resumes it if it was playing.
+        resumeAfterCall();
+
+    }
+
+    /**
+     * Records whether music played and pauses it. Any exception from reaching the service is
+     * swallowed, so call-state callbacks never throw.
+     */
+    private static void pauseForCall() {
         try {
             wasPlaying = wasPlaying || MusicService.getInstance().isPlaying();
             MusicService.getInstance().pause();
@@ -54,8 +61,11 @@ public class CallReceiver extends PhonecallReceiver {
         }
     }
 
-    @Override
-    protected void onOutgoingCallEnded(Context ctx, String number, Date start, Date end) {
+    /**
+     * playPause toggles rather than resumes, so it runs only when the music played before the call
+     * and is paused now.
+     */
+    private static void resumeAfterCall() {
         try {
             if (wasPlaying && !MusicService.getInstance().isPlaying())
                 MusicService.getInstance().playPause();
@@ -63,17 +73,4 @@ public class CallReceiver extends PhonecallReceiver {
         }
         wasPlaying = false;
     }
-
-    @Override
-    protected void onMissedCall(Context ctx, String number, Date start) {
-        // A missed call followed a ring that paused playback, so this resumes it if it was playing.
-        try {
-            if (wasPlaying && !MusicService.getInstance().isPlaying())
-                MusicService.getInstance().playPause();
-        } catch (Exception ignored) {
-        }
-        wasPlaying = false;
-
-    }
-
 }
